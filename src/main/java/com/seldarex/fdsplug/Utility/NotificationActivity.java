@@ -1,0 +1,79 @@
+package com.seldarex.fdsplug.Utility;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.seldarex.fdsplug.Qchat.ui.activities.authorization.SplashActivity;
+
+/**
+ * Target of a notification action. Opening it cancels the notification and stops AlarmRing's sound
+ * and vibration.
+ */
+public class NotificationActivity extends Activity {
+
+    public static final String NOTIFICATION_ID = "NOTIFICATION_ID";
+
+    /**
+     * Static and shared, so the last channel passed to either factory overwrites it for all
+     * callers.
+     */
+    public static String channel_nm = "";
+
+    String LOG_TAG = "LOG_TAG";
+
+    public static PendingIntent getDismissIntent(int notificationId, Context context,String channel)
+    {
+        channel_nm = channel;
+        Intent intent = new Intent(context, NotificationActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        intent.putExtra(NOTIFICATION_ID, notificationId);
+        intent.putExtra("channel", channel_nm);
+
+        // Request code 0 with FLAG_CANCEL_CURRENT: each call replaces any earlier dismiss intent,
+        // so only the newest notification id is carried.
+        PendingIntent dismissIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+
+        return dismissIntent;
+    }
+
+    public static PendingIntent getAcceptIntent(int notificationId, Context context,String channel)
+    {
+
+        channel_nm = channel;
+
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The notification is cancelled when this intent is built, not when the user taps it.
+        notificationManager.cancel(notificationId);
+
+
+
+        Intent intent = new Intent(context, SplashActivity.class);
+
+        PendingIntent acceptIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        return acceptIntent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        // Yields -1 when the extra is absent.
+        int notificationId = getIntent().getIntExtra(NotificationActivity.NOTIFICATION_ID, -1);
+        NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(notificationId);
+
+        stopService(new Intent(NotificationActivity.this, AlarmRing.class));
+
+
+    }
+
+
+}
