@@ -1,0 +1,26 @@
+/* Stand-in for the QuickBlox SDK's QBSessionParameters (not served by any registry): who is signed in on the current session. */
+package com.quickblox.auth.session;
+
+public class QBSessionParameters {
+    private final Integer userId;
+    private final String userEmail;
+    private final String userLogin;
+
+    public QBSessionParameters(Integer userId, String userEmail, String userLogin) {
+        this.userId = userId;
+        this.userEmail = userEmail;
+        this.userLogin = userLogin;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public String getUserLogin() {
+        return userLogin;
+    }
+}

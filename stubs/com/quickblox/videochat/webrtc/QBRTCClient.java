@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the QuickBlox SDK's QBRTCClient (not served by any registry): turns call offers on
+ * the signalling channels it was given into sessions and announces them on the main looper.
+ */
+package com.quickblox.videochat.webrtc;
+
+import android.content.Context;
+
+import com.quickblox.chat.QBWebRTCSignaling;
+import com.quickblox.core.server.TaskPerformer;
+import com.quickblox.videochat.webrtc.callbacks.QBRTCClientSessionCallbacks;
+
+import org.webrtc.EglBase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class QBRTCClient {
+    private static QBRTCClient instance;
+
+    private final List<QBRTCClientSessionCallbacks> callbacks = new CopyOnWriteArrayList<>();
+    private final QBWebRTCSignaling.OfferListener offerListener = this::onCallOffer;
+    private EglBase eglBase;
+
+    private QBRTCClient() {
+    }
+
+    public static synchronized QBRTCClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new QBRTCClient();
+        }
+        return instance;
+    }
+
+    public void addSignaling(QBWebRTCSignaling signaling) {
+        signaling.addOfferListener(offerListener);
+    }
+
+    public void addSessionCallbacksListener(QBRTCClientSessionCallbacks listener) {
+        if (listener != null && !callbacks.contains(listener)) {
+            callbacks.add(listener);
+        }
+    }
+
+    public void removeSessionsCallbacksListener(QBRTCClientSessionCallbacks listener) {
+        callbacks.remove(listener);
+    }
+
+    public synchronized EglBase getEglContext() {
+        if (eglBase == null) {
+            eglBase = EglBase.create();
+        }
+        return eglBase;
+    }
+
+    /** Drops the client, its listeners and its EGL handle; the next getInstance makes a new one. */
+    public static synchronized void clear() {
+        if (instance != null) {
+            instance.callbacks.clear();
+            if (instance.eglBase != null) {
+                instance.eglBase.release();
+            }
+            instance = null;
+        }
+    }
+
+    private void onCallOffer(QBWebRTCSignaling from, String sessionId, List<Integer> opponents) {
+        final QBRTCSession session = new QBRTCSession(sessionId, from.getRemoteUserId(), opponents);
+        final List<QBRTCClientSessionCallbacks> targets = new ArrayList<>(callbacks);
+        TaskPerformer.postToMain(() -> {
+            for (QBRTCClientSessionCallbacks target : targets) {
+                target.onReceiveNewSession(session);
+            }
+        });
+    }
+}
