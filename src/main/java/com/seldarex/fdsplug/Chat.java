@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ import com.quickblox.users.model.QBUser;
 import java.util.ArrayList;
 
 /**
- * Fragment that fetches the chat user list from QuickBlox when its view is created. The result is
- * only written to the log.
+ * Fragment that fetches the chat user list from QuickBlox when its view is created and shows it in
+ * user_list.
  */
 public class Chat extends Fragment {
     ProgressWheel progress_wheel;
@@ -108,6 +109,11 @@ public class Chat extends Fragment {
                 Log.i(TAG, "currentPage: " + params.getInt("current_page"));
                 Log.i(TAG, "perPage: " + params.getInt("per_page"));
                 Log.i(TAG, "totalPages: " + params.getInt("total_entries"));
+                ArrayList<String> names = new ArrayList<String>();
+                for (QBUser user : users) {
+                    names.add(user.getFullName() != null ? user.getFullName() : user.getEmail());
+                }
+                dash_gridview.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
             }
 
             @Override

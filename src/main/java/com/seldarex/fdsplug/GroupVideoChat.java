@@ -32,6 +32,7 @@ public class GroupVideoChat extends Activity implements QBRTCSessionEventsCallba
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.groupvideochat);
+        surfaceView = findViewById(R.id.surface_view);
 
         // Credentials and account key are applied before the chat service is used below.
         QBSettings.getInstance().init(GroupVideoChat.this, Global.app_id, Global.auth_key, Global.auth_secret);

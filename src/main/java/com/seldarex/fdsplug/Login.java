@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.seldarex.fdsplug.Qbvideochat.services.CallService;
 import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -301,7 +302,7 @@ protected void onCreate(Bundle savedInstanceState) {
         progress_wheel.setVisibility(View.GONE);
     }
     private void startLoginService(QBUser qbUser) {
-
+        CallService.start(this, qbUser);
     }
 
 

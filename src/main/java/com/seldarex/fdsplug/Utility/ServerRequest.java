@@ -1,0 +1,65 @@
+package com.seldarex.fdsplug.Utility;
+
+import android.content.Context;
+import android.view.View;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * One POST of form params to Global.URL, answered as the screens answer it: status "1" goes to
+ * the caller, "0" shows the server's msg, anything else a generic dialog. The progress view, if
+ * any, is hidden when the answer comes.
+ */
+public class ServerRequest {
+
+    public interface OnSuccess {
+        void onSuccess(JSONObject json) throws Exception;
+    }
+
+    public static void post(final Context context, final View progress, final Map<String, String> params, final OnSuccess onSuccess) {
+        StringRequest request = new StringRequest(Request.Method.POST, Global.URL,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (progress != null) progress.setVisibility(View.GONE);
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if (json.getString("status").equals("1")) {
+                                onSuccess.onSuccess(json);
+                            } else if (json.getString("status").equals("0")) {
+                                Global.msgDialog(context, json.getString("msg"));
+                            } else {
+                                Global.msgDialog(context, "Error in server");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        error.printStackTrace();
+                        if (progress != null) progress.setVisibility(View.GONE);
+                        Global.msgDialog(context, "Error from server");
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(context).add(request);
+    }
+}
