@@ -108,6 +108,7 @@ public class Home_Screen extends BaseAuthActivity {
 
         actionBarDrawerToggle.syncState();
 
+        checkSubscription();
     }
 
     @Override
