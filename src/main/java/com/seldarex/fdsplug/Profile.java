@@ -753,7 +753,8 @@ public class Profile extends Fragment {
 							System.out.println("quickbox id " + result.getId());
 							progress_wheel.setVisibility(View.GONE);
 							
-							getActivity().onBackPressed();
+							// with name and picture both changed, two saves end here; only the first goes back
+							if (isAdded()) getActivity().onBackPressed();
 						}
 
 							@Override
