@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -66,12 +65,7 @@ public class Dashboard extends Fragment {
             invite_friends.setOnClickListener(open(new Friend_Invite()));
         }
 
-        if (Global.isOnline(getActivity())) {
-            progress_wheel.setVisibility(View.VISIBLE);
-            dashboard();
-        } else {
-            Global.showDialog(getActivity());
-        }
+        dashboard();
         return rootView;
     }
 

@@ -38,11 +38,8 @@ public class ForgotPassword extends Activity {
                 String email = forgot_email.getText().toString();
                 if (email.length() < 1 || !email.matches(Global.emailPattern)) {
                     Toast.makeText(ForgotPassword.this, "Please enter a valid Email address", Toast.LENGTH_SHORT).show();
-                } else if (Global.isOnline(ForgotPassword.this)) {
-                    progress_wheel.setVisibility(View.VISIBLE);
-                    forgotPassword(email);
                 } else {
-                    Global.showDialog(ForgotPassword.this);
+                    forgotPassword(email);
                 }
             }
         });

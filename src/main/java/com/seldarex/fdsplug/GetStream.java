@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -40,12 +39,7 @@ public class GetStream extends Fragment {
         notfound = rootView.findViewById(R.id.notfound);
         progress_wheel = rootView.findViewById(R.id.progress_wheel);
 
-        if (Global.isOnline(getActivity())) {
-            progress_wheel.setVisibility(View.VISIBLE);
-            streamList();
-        } else {
-            Global.showDialog(getActivity());
-        }
+        streamList();
         return rootView;
     }
 

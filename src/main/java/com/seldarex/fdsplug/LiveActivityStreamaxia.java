@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -50,10 +49,8 @@ public class LiveActivityStreamaxia extends Activity {
                     stopLive();
                 } else if (stream_name.getText().toString().trim().length() < 1) {
                     Toast.makeText(LiveActivityStreamaxia.this, "Please enter stream name", Toast.LENGTH_SHORT).show();
-                } else if (Global.isOnline(LiveActivityStreamaxia.this)) {
-                    goLive(stream_name.getText().toString().trim());
                 } else {
-                    Global.showDialog(LiveActivityStreamaxia.this);
+                    goLive(stream_name.getText().toString().trim());
                 }
             }
         });
@@ -66,7 +63,6 @@ public class LiveActivityStreamaxia extends Activity {
     }
 
     public void goLive(String name) {
-        progress_wheel.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "goLive");
         params.put("userId", SessionManager.get_user_id(prefs));
@@ -83,7 +79,6 @@ public class LiveActivityStreamaxia extends Activity {
     }
 
     public void stopLive() {
-        progress_wheel.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "stopLive");
         params.put("streamId", SessionManager.get_streaming_id(prefs));

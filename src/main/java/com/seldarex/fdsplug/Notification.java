@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.seldarex.fdsplug.Adapter.Notification_Adapter;
-import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.seldarex.fdsplug.models.Category;
@@ -46,12 +45,7 @@ public class Notification extends Fragment {
         notfound = rootView.findViewById(R.id.notfound);
         progress_wheel = rootView.findViewById(R.id.progress_wheel);
 
-        if (Global.isOnline(getActivity())) {
-            progress_wheel.setVisibility(View.VISIBLE);
-            notificationList();
-        } else {
-            Global.showDialog(getActivity());
-        }
+        notificationList();
         return rootView;
     }
 

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.seldarex.fdsplug.Adapter.Dash_Adapter;
-import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.models.ImagesVideoModel;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -64,12 +63,7 @@ public class Photos extends Fragment {
             }
         });
 
-        if (Global.isOnline(getActivity())) {
-            progress_wheel.setVisibility(View.VISIBLE);
-            gallery();
-        } else {
-            Global.showDialog(getActivity());
-        }
+        gallery();
         return rootView;
     }
 

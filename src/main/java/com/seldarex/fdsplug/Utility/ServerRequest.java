@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * One POST of form params to Global.URL, answered as the screens answer it: status "1" goes to
- * the caller, "0" shows the server's msg, anything else a generic dialog. The progress view, if
- * any, is hidden when the answer comes.
+ * the caller, "0" shows the server's msg, anything else a generic dialog. Offline, it shows the
+ * offline dialog instead. The progress view, if any, shows while the answer is awaited.
  */
 public class ServerRequest {
 
@@ -26,6 +26,11 @@ public class ServerRequest {
     }
 
     public static void post(final Context context, final View progress, final Map<String, String> params, final OnSuccess onSuccess) {
+        if (!Global.isOnline(context)) {
+            Global.showDialog(context);
+            return;
+        }
+        if (progress != null) progress.setVisibility(View.VISIBLE);
         StringRequest request = new StringRequest(Request.Method.POST, Global.URL,
                 new Response.Listener<String>() {
                     @Override
