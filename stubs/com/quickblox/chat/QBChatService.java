@@ -37,10 +37,6 @@ public class QBChatService {
         return user != null;
     }
 
-    public synchronized QBUser getUser() {
-        return user;
-    }
-
     public synchronized void logout() {
         user = null;
     }

@@ -37,7 +37,7 @@ public class QBContent {
                 int id = nextId++;
                 FILES.put(id, bytes);
                 String url = fileIsPublic ? "qbcontent:" + UUID.randomUUID() : null;
-                return new QBFile(id, file.getName(), bytes.length, url);
+                return new QBFile(id, url);
             }
         });
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QuickBlox SDK's QBPushManager (not served by any registry): records a push
- * token per signed-in user and tells listeners, on the main looper, how (un)subscribing went.
+ * token per signed-in user and tells listeners, on the main looper, how subscribing went.
  */
 package com.quickblox.messages.services;
 
@@ -39,10 +39,6 @@ public class QBPushManager {
         }
     }
 
-    public void removeListener(QBSubscribeListener listener) {
-        listeners.remove(listener);
-    }
-
     public void subscribe(String deviceToken) {
         Integer userId = currentUserId();
         if (userId == null) {
@@ -66,15 +62,6 @@ public class QBPushManager {
         synchronized (tokens) {
             return userId != null && tokens.containsKey(userId);
         }
-    }
-
-    public void unsubscribe() {
-        Integer userId = currentUserId();
-        final boolean removed;
-        synchronized (tokens) {
-            removed = userId != null && tokens.remove(userId) != null;
-        }
-        notifyListeners(l -> l.onSubscriptionDeleted(removed));
     }
 
     public static void clear() {
