@@ -182,6 +182,7 @@ public class Splash extends Activity {
                 // A true login flag opens Home_Screen, and false opens Login. finish() removes the
                 // splash so Back does not return to it.
                 if (SessionManager.get_check_login(prefs)) {
+                    startLoginService(SessionManager.getQbUser(prefs));
                     Intent is = new Intent(Splash.this, Home_Screen.class);
                     startActivity(is);
                     finish();

@@ -3,6 +3,7 @@ package com.seldarex.fdsplug;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.seldarex.fdsplug.Utility.Global;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +98,15 @@ public abstract class AppHarness {
         login.findViewById(R.id.btn_login).performClick();
         Intent home = waitForStart(login);
         return Robolectric.buildActivity(Home_Screen.class, home).setup().get();
+    }
+
+    /** Starts the app at Splash, answers its permission request and returns the screen it opens. */
+    protected static Intent afterSplash() {
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+        splash.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        return waitForStart(splash);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -16,7 +16,9 @@ import com.quickblox.chat.QBChatService;
 import com.quickblox.users.QBUsers;
 import com.quickblox.videochat.webrtc.view.QBRTCSurfaceView;
 import com.seldarex.fdsplug.Qbvideochat.services.CallService;
+import com.seldarex.fdsplug.Qchat.ui.activities.authorization.SplashActivity;
 import com.seldarex.fdsplug.Qchat.ui.activities.main.MainActivity;
+import com.seldarex.fdsplug.Services.MyNotification;
 import com.seldarex.fdsplug.Utility.AlarmRing;
 import com.seldarex.fdsplug.Utility.NotificationActivity;
 import com.seldarex.fdsplug.Utility.SessionManager;
@@ -83,27 +85,39 @@ public class ChatAndCallsTest extends AppHarness {
         assertTrue(((QBRTCSurfaceView) chat.findViewById(R.id.surface_view)).isInitialized());
     }
 
+    private Notification ring(NotificationManager manager, String sessionId) {
+        QBChatService.getInstance().getVideoChatWebRTCSignalingManager().createSignaling(2, false)
+                .receiveCallOffer(sessionId, Arrays.asList(1));
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(AlarmRing.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        return shadowOf(manager).getNotification(CallService.CALL_NOTIFICATION_ID);
+    }
+
     @Test
-    public void anIncomingCallRingsNotifiesAndIsDismissed() throws Exception {
+    public void anIncomingCallAfterARestartRingsAndIsAcceptedOrDismissed() throws Exception {
         login("john@example.com", "john12345");
+        QBChatService.getInstance().logout();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(app, MyNotification.class));
+        assertEquals(Home_Screen.class.getName(), afterSplash().getComponent().getClassName());
         Intent start = shadowOf(app).getNextStartedService();
         Robolectric.buildService(CallService.class, start).create().startCommand(0, 1);
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
 
-        QBChatService.getInstance().getVideoChatWebRTCSignalingManager().createSignaling(2, false)
-                .receiveCallOffer("session-1", Arrays.asList(1));
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(AlarmRing.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification call = shadowOf(manager).getNotification(CallService.CALL_NOTIFICATION_ID);
+        Notification call = ring(manager, "session-1");
         assertEquals(2, call.actions.length);
         Intent accept = shadowOf(call.actions[0].actionIntent).getSavedIntent();
-        assertEquals("com.seldarex.fdsplug.Qchat.ui.activities.authorization.SplashActivity", accept.getComponent().getClassName());
+        SplashActivity accepted = Robolectric.buildActivity(SplashActivity.class, accept).setup().get();
+        assertNull(shadowOf(manager).getNotification(CallService.CALL_NOTIFICATION_ID));
+        assertEquals(AlarmRing.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitForStart(accepted).getComponent().getClassName());
 
+        call = ring(manager, "session-2");
         Intent dismiss = shadowOf(call.actions[1].actionIntent).getSavedIntent();
         Robolectric.buildActivity(NotificationActivity.class, dismiss).setup();
         assertNull(shadowOf(manager).getNotification(CallService.CALL_NOTIFICATION_ID));
         assertEquals(AlarmRing.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals("Hello World!", shadowOf(shadowOf(manager).getNotification(1)).getContentText());
     }
 }

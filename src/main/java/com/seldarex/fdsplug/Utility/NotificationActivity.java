@@ -46,14 +46,8 @@ public class NotificationActivity extends Activity {
 
         channel_nm = channel;
 
-        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        // The notification is cancelled when this intent is built, not when the user taps it.
-        notificationManager.cancel(notificationId);
-
-
-
         Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtra(NOTIFICATION_ID, notificationId);
 
         PendingIntent acceptIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -36,7 +36,7 @@ public class CallService extends Service implements QBRTCClientSessionCallbacks 
     private static final String EXTRA_ID = "qb_user_id";
     private static final String EXTRA_EMAIL = "qb_user_email";
     private static final String EXTRA_PASSWORD = "qb_user_password";
-    public static final int CALL_NOTIFICATION_ID = 1;
+    public static final int CALL_NOTIFICATION_ID = 2;
 
     private final QBVideoChatSignalingManagerListener signalingListener = new QBVideoChatSignalingManagerListener() {
         @Override
