@@ -185,6 +185,9 @@ public class ChangePassword extends Fragment {
 
                 progress_wheel.setVisibility(View.GONE);
 
+                qbUser.setPassword(new_pass.getText().toString().trim());
+                SessionManager.saveQbUser(prefs, qbUser);
+
                 changePassword(Global.URL);
 
             }

@@ -420,6 +420,7 @@ public class Profile extends Fragment {
 							SessionManager.save_address(prefs,profile.getString("address"));
 							System.out.println(profile.getString("about_me"));
 							SessionManager.save_about_me(prefs,profile.getString("about_me"));		
+							SessionManager.save_image(prefs,profile.getString("image"));
 							
 							
 							progress_wheel.setVisibility(View.VISIBLE);

@@ -160,6 +160,7 @@ public class ProfileTest extends AppHarness {
         assertNotNull(AppSession.getSession().getUser().getFileId());
         String image = dashboard().getString("image");
         assertTrue(image, image.startsWith(server.url() + "files/upload"));
+        assertEquals(image, SessionManager.get_image(prefs));
         assertEquals("John", dashboard().getString("firstName"));
     }
 
@@ -223,18 +224,25 @@ public class ProfileTest extends AppHarness {
     }
 
     @Test
-    public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
-        AppSession.getSession().closeAndClear();
+    public void changedPasswordServesEditProfileAndLoginAndTheOldOneNoLonger() throws Exception {
         changePassword(drawer(13), "john12345", "newpass123");
         waitFor(() -> "Your password has been changed successfully!".equals(latestDialogMessage()));
-        assertEquals("newpass123", SessionManager.get_password(prefs));
+        Fragment profile = drawer(9);
+        ((TextView) profile.getView().findViewById(R.id.name)).setText("Johnny");
+        save(profile);
+        assertEquals("Johnny", dashboard().getString("firstName"));
+
+        // again without a chat session: the other branch signs in with the saved user first
+        AppSession.getSession().closeAndClear();
+        changePassword(drawer(13), "newpass123", "newpass456");
+        waitFor(() -> "newpass456".equals(SessionManager.get_password(prefs)));
 
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.emaill, "john@example.com");
-        type(login, R.id.passl, "john12345");
+        type(login, R.id.passl, "newpass123");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> latestToast() != null && latestToast().startsWith("Login Failed"));
-        type(login, R.id.passl, "newpass123");
+        type(login, R.id.passl, "newpass456");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(Home_Screen.class.getName(), waitForStart(login).getComponent().getClassName());
     }
