@@ -269,6 +269,10 @@ class Friends extends Fragment
                                     }
                                     friends_adapter = new Friends_Adapter(getActivity(), friends_Model_list,id);
                                     listvw_frnds.setAdapter(friends_adapter);
+                                    // A search that Back brought back filters the new list too
+                                    if (edittxt_search.getText().length() > 0) {
+                                        edittxt_search.setText(edittxt_search.getText());
+                                    }
                                 }
                                 else if(jsonObject.getString("status").equals("0"))
                                 {

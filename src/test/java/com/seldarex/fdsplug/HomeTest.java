@@ -103,6 +103,19 @@ public class HomeTest extends AppHarness {
         search.setText("zz");
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("No data found", latestToast());
+        search.setText("pe");
+        list.performItemClick(null, 0, 0);
+        Fragment peter = shown();
+        waitFor(() -> text(peter, R.id.dash_name).equals("Peter"));
+
+        // Back brings the search and its matches, reloaded, and the rows open what they show
+        home.onBackPressed();
+        Fragment back = shown();
+        waitFor(() -> back.getView().findViewById(R.id.notfound).getVisibility() == View.GONE);
+        list = list(back, R.id.listvw_frnds);
+        search = back.getView().findViewById(R.id.edittxt_search);
+        assertEquals("pe", search.getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
         search.setText("");
         assertEquals(2, list.getAdapter().getCount());
 
