@@ -5,7 +5,7 @@
  * UTF-8); the field "action" selects the operation. "editprofile" is sent as multipart/form-data
  * (text parts plus an optional file part "profile"). Every reply is HTTP 200 with a JSON object
  * whose "status" is "1" (ok) or "0" (error, with "msg"). GET /files/NAME returns the bytes of a
- * file uploaded through editprofile (404 if there is none).
+ * file uploaded through editprofile or seeded (/server/files/NAME), 404 if there is none.
  *
  * All data lives in memory. It is loaded from the classpath resource /server/seed.txt at start
  * (format described in that file) and reloaded by reset(), which drops every change.
@@ -118,8 +118,22 @@ public final class FdsServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        for (User u : users.values()) seedFile(u.image);
+        for (Gallery g : gallery.values()) { seedFile(g.file()); seedFile(g.thumb()); }
+        for (Notification n : notifications.values()) seedFile(n.image());
         nextUser = maxId(users.keySet()) + 1;
         nextStream = 1;
+    }
+
+    /** Loads a seeded file's bytes, where the seed ships them, under its name after "files/". */
+    private void seedFile(String path) {
+        InputStream in = path.isEmpty() ? null : FdsServer.class.getResourceAsStream("/server/" + path);
+        if (in == null) return;
+        try (in) {
+            files.put(path.substring(6), in.readAllBytes());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static long maxId(Set<String> ids) {

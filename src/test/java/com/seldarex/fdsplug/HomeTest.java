@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,6 +151,9 @@ public class HomeTest extends AppHarness {
     public void ownPhotosCanBeDeletedAndFriendsPhotosCannot() {
         AdapterView<?> grid = list(drawer(3), R.id.dash_gridview);
         assertEquals(2, grid.getAdapter().getCount());
+        ImageView tile = row(grid, 0).findViewById(R.id.dash_adapter_image);
+        waitFor(() -> shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.loading);
+        assertEquals(64, tile.getDrawable().getIntrinsicWidth());
         View del = row(grid, 0).findViewById(R.id.del);
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
