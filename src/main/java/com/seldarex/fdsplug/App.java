@@ -5,15 +5,13 @@ import android.app.Application;
 import com.google.firebase.FirebaseApp;
 
 /**
- * Initialises Firebase, which FirebaseInstanceId needs, when no FirebaseInitProvider has done it.
+ * Initialises Firebase, which FirebaseInstanceId needs (initializeApp keeps an app already made).
  */
 public class App extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (FirebaseApp.getApps(this).isEmpty()) {
-            FirebaseApp.initializeApp(this);
-        }
+        FirebaseApp.initializeApp(this);
     }
 }

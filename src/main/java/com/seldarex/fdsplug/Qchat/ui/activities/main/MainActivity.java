@@ -1,6 +1,5 @@
 package com.seldarex.fdsplug.Qchat.ui.activities.main;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,11 +16,7 @@ import com.seldarex.fdsplug.R;
 public class MainActivity extends AppCompatActivity {
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, MainActivity.class));
     }
 
     @Override
@@ -31,8 +26,6 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, new Chat()).commit();
-        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new Chat()).commit();
     }
 }
