@@ -11,14 +11,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 public class FirebaseAuth {
     static final String WRONG_PASSWORD = "The password is invalid or the user does not have a password.";
-    static final String INVALID_PASSWORD = "The given password is invalid.";
     private static final String EMAIL_IN_USE = "The email address is already in use by another account.";
-    private static final String BAD_EMAIL = "The email address is badly formatted.";
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
     private final Map<String, FirebaseUser> accounts = new HashMap<>();
@@ -29,12 +25,6 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (email == null || !EMAIL.matcher(email).matches()) {
-            return Tasks.forException(new Exception(BAD_EMAIL));
-        }
-        if (!isValidPassword(password)) {
-            return Tasks.forException(new Exception(INVALID_PASSWORD));
-        }
         String key = email.toLowerCase(Locale.ROOT);
         if (accounts.containsKey(key)) {
             return Tasks.forException(new Exception(EMAIL_IN_USE));
@@ -46,7 +36,7 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        final FirebaseUser user = email == null ? null : accounts.get(email.toLowerCase(Locale.ROOT));
+        final FirebaseUser user = accounts.get(email.toLowerCase(Locale.ROOT));
         if (user == null || !user.hasPassword(password)) {
             return Tasks.forException(new Exception(WRONG_PASSWORD));
         }
@@ -68,9 +58,5 @@ public class FirebaseAuth {
             INSTANCE.accounts.clear();
             INSTANCE.currentUser = null;
         }
-    }
-
-    static boolean isValidPassword(String password) {
-        return password != null && password.length() >= 6;
     }
 }

@@ -19,22 +19,14 @@ public class FirebaseUser {
         return uid;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public synchronized Task<Void> reauthenticate(AuthCredential credential) {
-        if (credential == null || !email.equalsIgnoreCase(String.valueOf(credential.getEmail()))
-                || !password.equals(credential.getPassword())) {
+        if (!email.equalsIgnoreCase(credential.getEmail()) || !password.equals(credential.getPassword())) {
             return Tasks.forException(new Exception(FirebaseAuth.WRONG_PASSWORD));
         }
         return Tasks.forResult(null);
     }
 
     public synchronized Task<Void> updatePassword(String newPassword) {
-        if (!FirebaseAuth.isValidPassword(newPassword)) {
-            return Tasks.forException(new Exception(FirebaseAuth.INVALID_PASSWORD));
-        }
         password = newPassword;
         return Tasks.forResult(null);
     }
