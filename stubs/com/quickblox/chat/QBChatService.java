@@ -5,7 +5,6 @@
 package com.quickblox.chat;
 
 import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.TaskPerformer;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
@@ -14,7 +13,7 @@ public class QBChatService {
     private static final QBChatService INSTANCE = new QBChatService();
 
     private final QBVideoChatSignalingManager signalingManager = new QBVideoChatSignalingManager();
-    private QBUser user;
+    private boolean loggedIn;
 
     public static QBChatService getInstance() {
         return INSTANCE;
@@ -22,23 +21,20 @@ public class QBChatService {
 
     public void login(final QBUser credentials, QBEntityCallback<Void> callback) {
         new TaskPerformer<Void>(params -> {
-            if (credentials == null) {
-                throw new QBResponseException("Unauthorized");
-            }
-            QBUser checked = QBUsers.authenticate(credentials);
+            QBUsers.authenticate(credentials);
             synchronized (this) {
-                user = checked;
+                loggedIn = true;
             }
             return null;
         }).performAsync(callback);
     }
 
     public synchronized boolean isLoggedIn() {
-        return user != null;
+        return loggedIn;
     }
 
     public synchronized void logout() {
-        user = null;
+        loggedIn = false;
     }
 
     public QBVideoChatSignalingManager getVideoChatWebRTCSignalingManager() {

@@ -16,7 +16,7 @@ public class QBVideoChatSignalingManager {
     }
 
     public void addSignalingManagerListener(QBVideoChatSignalingManagerListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
@@ -27,7 +27,7 @@ public class QBVideoChatSignalingManager {
 
     /** Makes the channel with a remote user; createdLocally is false when the remote peer opened it. */
     public QBWebRTCSignaling createSignaling(Integer remoteUserId, boolean createdLocally) {
-        QBWebRTCSignaling signaling = new QBWebRTCSignaling(remoteUserId);
+        QBWebRTCSignaling signaling = new QBWebRTCSignaling();
         for (QBVideoChatSignalingManagerListener listener : listeners) {
             listener.signalingCreated(signaling, createdLocally);
         }

@@ -4,12 +4,10 @@ package com.quickblox.auth.session;
 public class QBSessionParameters {
     private final Integer userId;
     private final String userEmail;
-    private final String userLogin;
 
-    public QBSessionParameters(Integer userId, String userEmail, String userLogin) {
+    public QBSessionParameters(Integer userId, String userEmail) {
         this.userId = userId;
         this.userEmail = userEmail;
-        this.userLogin = userLogin;
     }
 
     public Integer getUserId() {
@@ -18,9 +16,5 @@ public class QBSessionParameters {
 
     public String getUserEmail() {
         return userEmail;
-    }
-
-    public String getUserLogin() {
-        return userLogin;
     }
 }

@@ -14,7 +14,6 @@ public class QBFile {
         return id;
     }
 
-    /** Null for a private file. */
     public String getPublicUrl() {
         return publicUrl;
     }

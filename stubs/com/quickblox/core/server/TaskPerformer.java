@@ -39,13 +39,9 @@ public class TaskPerformer<T> implements Performer<T> {
         final Bundle params = new Bundle();
         try {
             final T result = action.run(params);
-            if (callback != null) {
-                postToMain(() -> callback.onSuccess(result, params));
-            }
+            postToMain(() -> callback.onSuccess(result, params));
         } catch (final QBResponseException e) {
-            if (callback != null) {
-                postToMain(() -> callback.onError(e));
-            }
+            postToMain(() -> callback.onError(e));
         }
     }
 }

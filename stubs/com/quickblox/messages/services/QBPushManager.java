@@ -1,17 +1,16 @@
 /*
- * Stand-in for the QuickBlox SDK's QBPushManager (not served by any registry): records a push
- * token per signed-in user and tells listeners, on the main looper, how subscribing went.
+ * Stand-in for the QuickBlox SDK's QBPushManager (not served by any registry): records which
+ * signed-in users subscribed a push token and tells listeners, on the main looper, how it went.
  */
 package com.quickblox.messages.services;
 
 import com.quickblox.auth.session.QBSessionManager;
-import com.quickblox.auth.session.QBSessionParameters;
 import com.quickblox.core.server.TaskPerformer;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class QBPushManager {
@@ -27,47 +26,39 @@ public class QBPushManager {
     private static final QBPushManager INSTANCE = new QBPushManager();
 
     private final List<QBSubscribeListener> listeners = new CopyOnWriteArrayList<>();
-    private final Map<Integer, String> tokens = new HashMap<>();
+    private final Set<Integer> subscribed = new HashSet<>();
 
     public static QBPushManager getInstance() {
         return INSTANCE;
     }
 
     public void addListener(QBSubscribeListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void subscribe(String deviceToken) {
-        Integer userId = currentUserId();
-        if (userId == null) {
-            final Exception e = new Exception("No signed-in user to subscribe");
-            notifyListeners(l -> l.onSubscriptionError(e, -1));
-            return;
-        }
-        if (deviceToken == null || deviceToken.isEmpty()) {
+        if (deviceToken.isEmpty()) {
             final Exception e = new Exception("Device token is empty");
             notifyListeners(l -> l.onSubscriptionError(e, -1));
             return;
         }
-        synchronized (tokens) {
-            tokens.put(userId, deviceToken);
+        synchronized (subscribed) {
+            subscribed.add(currentUserId());
         }
         notifyListeners(QBSubscribeListener::onSubscriptionCreated);
     }
 
     public boolean isSubscribedToPushes() {
         Integer userId = currentUserId();
-        synchronized (tokens) {
-            return userId != null && tokens.containsKey(userId);
+        synchronized (subscribed) {
+            return subscribed.contains(userId);
         }
     }
 
     public static void clear() {
         INSTANCE.listeners.clear();
-        synchronized (INSTANCE.tokens) {
-            INSTANCE.tokens.clear();
+        synchronized (INSTANCE.subscribed) {
+            INSTANCE.subscribed.clear();
         }
     }
 
@@ -85,7 +76,6 @@ public class QBPushManager {
     }
 
     private static Integer currentUserId() {
-        QBSessionParameters parameters = QBSessionManager.getInstance().getSessionParameters();
-        return parameters == null ? null : parameters.getUserId();
+        return QBSessionManager.getInstance().getSessionParameters().getUserId();
     }
 }

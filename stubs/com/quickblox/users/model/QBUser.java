@@ -12,7 +12,6 @@ public class QBUser {
     private String fullName;
     private StringifyArrayList<String> tags;
     private Integer fileId;
-    private String customData;
 
     public QBUser() {
     }
@@ -81,12 +80,7 @@ public class QBUser {
         this.fileId = fileId;
     }
 
-    public String getCustomData() {
-        return customData;
-    }
-
     public void setCustomData(String customData) {
-        this.customData = customData;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class QBRTCClient {
     }
 
     public void addSessionCallbacksListener(QBRTCClientSessionCallbacks listener) {
-        if (listener != null && !callbacks.contains(listener)) {
+        if (!callbacks.contains(listener)) {
             callbacks.add(listener);
         }
     }
@@ -65,8 +65,8 @@ public class QBRTCClient {
         }
     }
 
-    private void onCallOffer(QBWebRTCSignaling from, String sessionId, List<Integer> opponents) {
-        final QBRTCSession session = new QBRTCSession(sessionId, from.getRemoteUserId(), opponents);
+    private void onCallOffer() {
+        final QBRTCSession session = new QBRTCSession();
         final List<QBRTCClientSessionCallbacks> targets = new ArrayList<>(callbacks);
         TaskPerformer.postToMain(() -> {
             for (QBRTCClientSessionCallbacks target : targets) {
