@@ -4,7 +4,10 @@
  */
 package com.quickblox.chat;
 
+import android.os.Bundle;
+
 import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.TaskPerformer;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
@@ -20,12 +23,15 @@ public class QBChatService {
     }
 
     public void login(final QBUser credentials, QBEntityCallback<Void> callback) {
-        new TaskPerformer<Void>(params -> {
-            QBUsers.authenticate(credentials);
-            synchronized (this) {
-                loggedIn = true;
+        new TaskPerformer<>(new TaskPerformer.Action<Void>() {
+            @Override
+            public Void run(Bundle params) throws QBResponseException {
+                QBUsers.authenticate(credentials);
+                synchronized (QBChatService.this) {
+                    loggedIn = true;
+                }
+                return null;
             }
-            return null;
         }).performAsync(callback);
     }
 

@@ -5,6 +5,8 @@
  */
 package com.quickblox.users;
 
+import android.os.Bundle;
+
 import com.quickblox.auth.session.QBSessionManager;
 import com.quickblox.auth.session.QBSessionParameters;
 import com.quickblox.core.exception.QBResponseException;
@@ -23,75 +25,90 @@ public class QBUsers {
     private static int nextId = 1;
 
     public static Performer<QBUser> signUp(final QBUser user) {
-        return new TaskPerformer<>(params -> {
-            synchronized (USERS) {
-                QBUser stored = copy(user, true);
-                stored.setId(nextId++);
-                USERS.put(stored.getId(), stored);
-                return copy(stored, false);
+        return new TaskPerformer<>(new TaskPerformer.Action<QBUser>() {
+            @Override
+            public QBUser run(Bundle params) {
+                synchronized (USERS) {
+                    QBUser stored = copy(user, true);
+                    stored.setId(nextId++);
+                    USERS.put(stored.getId(), stored);
+                    return copy(stored, false);
+                }
             }
         });
     }
 
     public static Performer<QBUser> signIn(final QBUser user) {
-        return new TaskPerformer<>(params -> {
-            synchronized (USERS) {
-                QBUser stored = findByEmail(user.getEmail());
-                checkPassword(stored, user.getPassword());
-                QBSessionManager.getInstance().setSessionParameters(
-                        new QBSessionParameters(stored.getId(), stored.getEmail()));
-                return copy(stored, false);
+        return new TaskPerformer<>(new TaskPerformer.Action<QBUser>() {
+            @Override
+            public QBUser run(Bundle params) throws QBResponseException {
+                synchronized (USERS) {
+                    QBUser stored = findByEmail(user.getEmail());
+                    checkPassword(stored, user.getPassword());
+                    QBSessionManager.getInstance().setSessionParameters(
+                            new QBSessionParameters(stored.getId(), stored.getEmail()));
+                    return copy(stored, false);
+                }
             }
         });
     }
 
     public static Performer<Void> signOut() {
-        return new TaskPerformer<>(params -> {
-            QBSessionManager.getInstance().setSessionParameters(null);
-            return null;
+        return new TaskPerformer<>(new TaskPerformer.Action<Void>() {
+            @Override
+            public Void run(Bundle params) {
+                QBSessionManager.getInstance().setSessionParameters(null);
+                return null;
+            }
         });
     }
 
     public static Performer<QBUser> updateUser(final QBUser user) {
-        return new TaskPerformer<>(params -> {
-            synchronized (USERS) {
-                QBSessionParameters current = QBSessionManager.getInstance().getSessionParameters();
-                QBUser stored = current == null ? null : USERS.get(current.getUserId());
-                if (stored == null || !stored.getId().equals(user.getId())) {
-                    throw new QBResponseException("Forbidden. Need user.");
-                }
-                if (user.getPassword() != null) {
-                    if (!stored.getPassword().equals(user.getOldPassword())) {
-                        throw new QBResponseException("old password is incorrect");
+        return new TaskPerformer<>(new TaskPerformer.Action<QBUser>() {
+            @Override
+            public QBUser run(Bundle params) throws QBResponseException {
+                synchronized (USERS) {
+                    QBSessionParameters current = QBSessionManager.getInstance().getSessionParameters();
+                    QBUser stored = current == null ? null : USERS.get(current.getUserId());
+                    if (stored == null || !stored.getId().equals(user.getId())) {
+                        throw new QBResponseException("Forbidden. Need user.");
                     }
-                    stored.setPassword(user.getPassword());
+                    if (user.getPassword() != null) {
+                        if (!stored.getPassword().equals(user.getOldPassword())) {
+                            throw new QBResponseException("old password is incorrect");
+                        }
+                        stored.setPassword(user.getPassword());
+                    }
+                    if (user.getFullName() != null) {
+                        stored.setFullName(user.getFullName());
+                    }
+                    if (user.getFileId() != null) {
+                        stored.setFileId(user.getFileId());
+                    }
+                    return copy(stored, false);
                 }
-                if (user.getFullName() != null) {
-                    stored.setFullName(user.getFullName());
-                }
-                if (user.getFileId() != null) {
-                    stored.setFileId(user.getFileId());
-                }
-                return copy(stored, false);
             }
         });
     }
 
     public static Performer<ArrayList<QBUser>> getUsers(final QBPagedRequestBuilder builder) {
-        return new TaskPerformer<>(params -> {
-            synchronized (USERS) {
-                int page = builder.getPage();
-                int perPage = builder.getPerPage();
-                List<QBUser> all = new ArrayList<>(USERS.values());
-                ArrayList<QBUser> result = new ArrayList<>();
-                int from = (page - 1) * perPage;
-                for (int i = from; i < all.size() && i < from + perPage; i++) {
-                    result.add(copy(all.get(i), false));
+        return new TaskPerformer<>(new TaskPerformer.Action<ArrayList<QBUser>>() {
+            @Override
+            public ArrayList<QBUser> run(Bundle params) {
+                synchronized (USERS) {
+                    int page = builder.getPage();
+                    int perPage = builder.getPerPage();
+                    List<QBUser> all = new ArrayList<>(USERS.values());
+                    ArrayList<QBUser> result = new ArrayList<>();
+                    int from = (page - 1) * perPage;
+                    for (int i = from; i < all.size() && i < from + perPage; i++) {
+                        result.add(copy(all.get(i), false));
+                    }
+                    params.putInt("current_page", page);
+                    params.putInt("per_page", perPage);
+                    params.putInt("total_entries", all.size());
+                    return result;
                 }
-                params.putInt("current_page", page);
-                params.putInt("per_page", perPage);
-                params.putInt("total_entries", all.size());
-                return result;
             }
         });
     }

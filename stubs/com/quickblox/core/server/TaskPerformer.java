@@ -39,9 +39,19 @@ public class TaskPerformer<T> implements Performer<T> {
         final Bundle params = new Bundle();
         try {
             final T result = action.run(params);
-            postToMain(() -> callback.onSuccess(result, params));
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(result, params);
+                }
+            });
         } catch (final QBResponseException e) {
-            postToMain(() -> callback.onError(e));
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(e);
+                }
+            });
         }
     }
 }

@@ -37,15 +37,25 @@ public class QBPushManager {
     }
 
     public void subscribe(String deviceToken) {
-        if (deviceToken.isEmpty()) {
-            final Exception e = new Exception("Device token is empty");
-            notifyListeners(l -> l.onSubscriptionError(e, -1));
-            return;
+        final Exception error = deviceToken.isEmpty() ? new Exception("Device token is empty") : null;
+        if (error == null) {
+            synchronized (subscribed) {
+                subscribed.add(currentUserId());
+            }
         }
-        synchronized (subscribed) {
-            subscribed.add(currentUserId());
-        }
-        notifyListeners(QBSubscribeListener::onSubscriptionCreated);
+        final List<QBSubscribeListener> targets = new ArrayList<>(listeners);
+        TaskPerformer.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                for (QBSubscribeListener listener : targets) {
+                    if (error == null) {
+                        listener.onSubscriptionCreated();
+                    } else {
+                        listener.onSubscriptionError(error, -1);
+                    }
+                }
+            }
+        });
     }
 
     public boolean isSubscribedToPushes() {
@@ -60,19 +70,6 @@ public class QBPushManager {
         synchronized (INSTANCE.subscribed) {
             INSTANCE.subscribed.clear();
         }
-    }
-
-    private interface Event {
-        void deliver(QBSubscribeListener listener);
-    }
-
-    private void notifyListeners(final Event event) {
-        final List<QBSubscribeListener> targets = new ArrayList<>(listeners);
-        TaskPerformer.postToMain(() -> {
-            for (QBSubscribeListener listener : targets) {
-                event.deliver(listener);
-            }
-        });
     }
 
     private static Integer currentUserId() {

@@ -20,7 +20,21 @@ public class QBRTCClient {
     private static QBRTCClient instance;
 
     private final List<QBRTCClientSessionCallbacks> callbacks = new CopyOnWriteArrayList<>();
-    private final QBWebRTCSignaling.OfferListener offerListener = this::onCallOffer;
+    private final QBWebRTCSignaling.OfferListener offerListener = new QBWebRTCSignaling.OfferListener() {
+        @Override
+        public void onCallOffer() {
+            final QBRTCSession session = new QBRTCSession();
+            final List<QBRTCClientSessionCallbacks> targets = new ArrayList<>(callbacks);
+            TaskPerformer.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    for (QBRTCClientSessionCallbacks target : targets) {
+                        target.onReceiveNewSession(session);
+                    }
+                }
+            });
+        }
+    };
     private EglBase eglBase;
 
     private QBRTCClient() {
@@ -63,15 +77,5 @@ public class QBRTCClient {
             }
             instance = null;
         }
-    }
-
-    private void onCallOffer() {
-        final QBRTCSession session = new QBRTCSession();
-        final List<QBRTCClientSessionCallbacks> targets = new ArrayList<>(callbacks);
-        TaskPerformer.postToMain(() -> {
-            for (QBRTCClientSessionCallbacks target : targets) {
-                target.onReceiveNewSession(session);
-            }
-        });
     }
 }
