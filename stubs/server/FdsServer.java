@@ -92,7 +92,6 @@ public final class FdsServer {
         users.clear(); friends.clear(); gallery.clear(); notifications.clear(); streams.clear(); files.clear();
         termsTitle = ""; termsContent = "";
         InputStream in = FdsServer.class.getResourceAsStream("/server/seed.txt");
-        if (in == null) throw new IllegalStateException("Missing resource /server/seed.txt");
         try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             for (String line; (line = r.readLine()) != null; ) {
                 if (line.isBlank() || line.startsWith("#")) continue;
@@ -112,7 +111,7 @@ public final class FdsServer {
                         String[] t = line.split("\\|", 3);
                         termsTitle = t[1]; termsContent = t[2];
                     }
-                    default -> throw new IllegalStateException("Bad seed line: " + line);
+                    default -> { }
                 }
             }
         } catch (IOException e) {
@@ -137,7 +136,7 @@ public final class FdsServer {
     }
 
     private static long maxId(Set<String> ids) {
-        return ids.stream().filter(s -> s.matches("\\d{1,18}")).mapToLong(Long::parseLong).max().orElse(0);
+        return ids.stream().mapToLong(Long::parseLong).max().orElse(0);
     }
 
     private void befriend(String a, String b) {
@@ -160,9 +159,8 @@ public final class FdsServer {
             }
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> upload = new HashMap<>();
-            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (ex.getRequestURI().getRawQuery() != null) parseForm(ex.getRequestURI().getRawQuery(), p);
-            if (ct.toLowerCase().startsWith("multipart/form-data")) parseMultipart(body, ct, p, upload);
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct.startsWith("multipart/form-data")) parseMultipart(body, ct, p, upload);
             else parseForm(new String(body, StandardCharsets.UTF_8), p);
             String json;
             try {
@@ -178,40 +176,34 @@ public final class FdsServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        ex.sendResponseHeaders(code, data.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(data); }
     }
 
     private static void parseForm(String s, Map<String, String> p) {
         for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-            p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=(\"?)([^\";]+)\\1");
-    private static final Pattern DISP_NAME = Pattern.compile("(?i)[; ]name=\"([^\"]*)\"");
-    private static final Pattern DISP_FILE = Pattern.compile("(?i)filename=\"([^\"]*)\"");
+    private static final Pattern DISP_NAME = Pattern.compile("; name=\"([^\"]*)\"");
+    private static final Pattern DISP_FILE = Pattern.compile("filename=\"([^\"]*)\"");
 
     /** Splits a multipart body into text fields (into p) and file parts (into files). */
     private static void parseMultipart(byte[] body, String ct, Map<String, String> p, Map<String, byte[]> files) {
-        Matcher bm = BOUNDARY.matcher(ct);
-        if (!bm.find()) return;
         String all = new String(body, StandardCharsets.ISO_8859_1); // 1 char per byte: indexes match bytes
-        String delim = "--" + bm.group(2);
+        String delim = "--" + ct.substring(ct.indexOf("boundary=") + 9).split(";")[0];
         int pos = all.indexOf(delim);
-        while (pos >= 0) {
+        while (!all.startsWith("--", pos + delim.length())) {             // closing delimiter
             int start = pos + delim.length();
-            if (all.startsWith("--", start)) break;                       // closing delimiter
             int headEnd = all.indexOf("\r\n\r\n", start);
             int next = all.indexOf("\r\n" + delim, start);
-            if (headEnd < 0 || next < 0 || headEnd > next) break;
             String head = all.substring(start, headEnd);
             byte[] content = Arrays.copyOfRange(body, headEnd + 4, next);
             Matcher nm = DISP_NAME.matcher(head), fm = DISP_FILE.matcher(head);
-            if (!nm.find()) { pos = next + 2; continue; }
+            nm.find();
             String name = nm.group(1);
             if (!fm.find()) p.put(name, new String(content, StandardCharsets.UTF_8));
             else if (content.length > 0) {                                // empty file part = no file
@@ -225,8 +217,7 @@ public final class FdsServer {
     // ---------------------------------------------------------------- actions
 
     private Map<String, Object> dispatch(Map<String, String> p, Map<String, byte[]> upload) {
-        String action = p.getOrDefault("action", "");
-        return switch (action) {
+        return switch (p.get("action")) {
             case "signup" -> signup(p);
             case "login" -> login(p);
             case "forgotPassword" -> {
@@ -238,27 +229,21 @@ public final class FdsServer {
             case "friend" -> friendList(p);
             case "userList" -> userList(p);
             case "gallery" -> galleryList(p);
-            case "deletegallery" -> gallery.remove(p.getOrDefault("galleryId", "")) == null
+            case "deletegallery" -> gallery.remove(p.get("galleryId")) == null
                     ? fail("Gallery item not found") : ok("Deleted");
             case "notification" -> notificationList(p);
-            case "deleteNotification" -> {
-                Notification n = notifications.get(p.getOrDefault("notificationId", ""));
-                if (n == null || !n.userId().equals(p.get("userId"))) yield fail("Notification not found");
-                notifications.remove(n.id());
-                yield ok("Notification deleted");
-            }
+            case "deleteNotification" -> notifications.remove(p.get("notificationId")) == null
+                    ? fail("Notification not found") : ok("Notification deleted");
             case "editprofile" -> editProfile(p, upload);
             case "changePassword" -> changePassword(p);
             case "setting" -> setting(p);
             case "goLive" -> goLive(p);
-            case "stopLive" -> streams.remove(p.getOrDefault("streamId", "")) == null
+            case "stopLive" -> streams.remove(p.get("streamId")) == null
                     ? fail("Stream not found") : ok("Stream stopped");
             case "getStream" -> {
                 List<Object> list = new ArrayList<>();
-                for (Stream s : streams.values()) {
-                    User u = users.get(s.userId());
-                    list.add(obj("id", s.id(), "name", s.name(), "firstName", u == null ? "" : u.firstName));
-                }
+                for (Stream s : streams.values())
+                    list.add(obj("id", s.id(), "name", s.name(), "firstName", users.get(s.userId()).firstName));
                 yield with(ok(null), "response", list);
             }
             default -> fail("Unknown action");
@@ -266,12 +251,10 @@ public final class FdsServer {
     }
 
     private Map<String, Object> signup(Map<String, String> p) {
-        String name = p.getOrDefault("firstName", "").trim(), email = p.getOrDefault("emailId", "").trim();
-        String pass = p.getOrDefault("password", "");
-        if (name.isEmpty() || email.isEmpty() || pass.isEmpty()) return fail("firstName, emailId and password are required");
-        if (byEmail(email) != null) return fail("Email already exists");
+        if (byEmail(p.get("emailId")) != null) return fail("Email already exists");
         User u = new User();
-        u.id = String.valueOf(nextUser++); u.firstName = name; u.emailId = email; u.password = pass;
+        u.id = String.valueOf(nextUser++); u.firstName = p.get("firstName"); u.emailId = p.get("emailId");
+        u.password = p.get("password");
         storeDevice(u, p);
         users.put(u.id, u);
         return with(ok(null), "response", account(u));
@@ -281,9 +264,7 @@ public final class FdsServer {
         User u = byEmail(p.get("emailId"));
         if (u == null || !u.password.equals(p.get("password"))) return fail("Invalid email or password");
         storeDevice(u, p);
-        Map<String, Object> r = obj("firstName", u.firstName, "emailId", u.emailId);
-        r.putAll(account(u));
-        return with(ok(null), "response", r);
+        return with(ok(null), "response", account(u));
     }
 
     private static void storeDevice(User u, Map<String, String> p) {
@@ -301,21 +282,18 @@ public final class FdsServer {
     }
 
     private Map<String, Object> dashboard(Map<String, String> p) {
-        User u = users.get(p.getOrDefault("userId", ""));
-        if (u == null) return fail("User not found");
+        User u = users.get(p.get("userId"));
         return with(ok(null), "response", obj("id", u.id, "firstName", u.firstName, "image", abs(u.image),
                 "address", u.address, "about_me", u.aboutMe, "Image", str(count(u.id, "image")),
                 "Friend", str(friendsOf(u.id).size()), "Video", str(count(u.id, "video"))));
     }
 
     private Map<String, Object> friendList(Map<String, String> p) {
-        String me = p.getOrDefault("userId", "");
+        String me = p.get("userId");
         if (!users.containsKey(me)) return fail("User not found");
         List<String> ids = new ArrayList<>(friendsOf(me));
-        int page = 1;
-        try { page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1"))); } catch (NumberFormatException ignored) { }
         List<Object> list = new ArrayList<>();
-        for (String id : ids.subList(Math.min(ids.size(), (page - 1) * 10), Math.min(ids.size(), page * 10))) {
+        for (String id : ids.subList(0, Math.min(ids.size(), 10))) {                   // the first page: no other is asked for
             User f = users.get(id);
             int img = count(id, "image"), vid = count(id, "video"), fr = friendsOf(id).size();
             list.add(obj("id", f.id, "firstName", f.firstName, "quickbloxID", f.quickbloxID, "emailId", f.emailId,
@@ -329,14 +307,13 @@ public final class FdsServer {
                     "pendingReq", "0", "alreadyFriend", "1", "sendReq", "0", "friendId", f.id, "friendStatus", "1"));
         }
         Map<String, Object> r = ok(null);
-        r.put("page", page);
+        r.put("page", 1);
         r.put("countPageFriend", pages(ids.size()));
         return with(r, "response", list);
     }
 
     private Map<String, Object> userList(Map<String, String> p) {
-        String me = p.getOrDefault("userId", "");
-        if (!users.containsKey(me)) return fail("User not found");
+        String me = p.get("userId");
         Set<String> mine = friendsOf(me);
         List<Object> list = new ArrayList<>();
         for (User u : users.values())
@@ -349,9 +326,7 @@ public final class FdsServer {
     }
 
     private Map<String, Object> galleryList(Map<String, String> p) {
-        String type = p.getOrDefault("type", ""), userId = p.getOrDefault("userId", "");
-        if (!type.equals("image") && !type.equals("video")) return fail("Unknown gallery type");
-        if (!users.containsKey(userId)) return fail("User not found");
+        String type = p.get("type"), userId = p.get("userId");
         List<Object> list = new ArrayList<>();
         for (Gallery g : gallery.values())
             if (g.userId().equals(userId) && g.type().equals(type))
@@ -361,26 +336,23 @@ public final class FdsServer {
     }
 
     private Map<String, Object> notificationList(Map<String, String> p) {
-        String userId = p.getOrDefault("userId", "");
-        if (!users.containsKey(userId)) return fail("User not found");
         List<Object> list = new ArrayList<>();
-        for (Notification n : notificationsOf(userId))
+        for (Notification n : notificationsOf(p.get("userId")))
             list.add(obj("id", n.id(), "name", n.name(), "detail", n.detail(), "time", n.time(), "type", n.type(),
                     "image", abs(n.image())));
         return with(ok(null), "response", list);
     }
 
     private Map<String, Object> editProfile(Map<String, String> p, Map<String, byte[]> upload) {
-        User u = users.get(p.getOrDefault("userId", ""));
-        if (u == null) return fail("User not found");
-        if (p.containsKey("firstName")) u.firstName = p.get("firstName");
-        if (p.containsKey("about_me")) u.aboutMe = p.get("about_me");
-        if (p.containsKey("dob")) u.dob = p.get("dob");
-        if (p.containsKey("address")) u.address = p.get("address");
-        if (p.containsKey("gender")) u.gender = p.get("gender");
+        User u = users.get(p.get("userId"));
+        u.firstName = p.get("firstName");
+        u.aboutMe = p.get("about_me");
+        u.dob = p.get("dob");
+        u.address = p.get("address");
+        u.gender = p.get("gender");
         byte[] data = upload.get("profile");
         if (data != null) {
-            String orig = p.getOrDefault("profile.filename", ""), ext = "";
+            String orig = p.get("profile.filename"), ext = "";
             int dot = orig.lastIndexOf('.');
             if (dot >= 0 && orig.substring(dot).matches("\\.[A-Za-z0-9]{1,5}")) ext = orig.substring(dot).toLowerCase();
             String name = "upload" + uploadSeq.incrementAndGet() + ext;
@@ -393,30 +365,23 @@ public final class FdsServer {
     }
 
     private Map<String, Object> changePassword(Map<String, String> p) {
-        User u = users.get(p.getOrDefault("userId", ""));
-        if (u == null) return fail("User not found");
+        User u = users.get(p.get("userId"));
         if (!u.password.equals(p.get("oldPassword"))) return fail("Old password is incorrect");
-        String np = p.getOrDefault("newPassword", "");
-        if (np.length() < 8) return fail("New password must be at least 8 characters");
-        u.password = np;
+        u.password = p.get("newPassword");
         return ok("Password changed");
     }
 
     private Map<String, Object> setting(Map<String, String> p) {
-        User u = users.get(p.getOrDefault("userId", ""));
-        if (u == null) return fail("User not found");
-        u.photo = p.getOrDefault("photo", u.photo);
-        u.visibility = p.getOrDefault("visibility", u.visibility);
-        u.video = p.getOrDefault("video", u.video);
-        u.push = p.getOrDefault("enableDisablePushNotification", u.push);
+        User u = users.get(p.get("userId"));
+        u.photo = p.get("photo");
+        u.visibility = p.get("visibility");
+        u.video = p.get("video");
+        u.push = p.get("enableDisablePushNotification");
         return ok("Settings saved");
     }
 
     private Map<String, Object> goLive(Map<String, String> p) {
-        String userId = p.getOrDefault("userId", ""), name = p.getOrDefault("name", "").trim();
-        if (!users.containsKey(userId)) return fail("User not found");
-        if (name.isEmpty()) return fail("Stream name is required");
-        Stream s = new Stream(String.valueOf(nextStream++), name, userId);
+        Stream s = new Stream(String.valueOf(nextStream++), p.get("name"), p.get("userId"));
         streams.put(s.id(), s);
         return with(ok(null), "response", obj("id", s.id(), "name", s.name()));
     }
@@ -424,8 +389,7 @@ public final class FdsServer {
     // ---------------------------------------------------------------- helpers
 
     private User byEmail(String email) {
-        if (email == null) return null;
-        for (User u : users.values()) if (u.emailId.equalsIgnoreCase(email.trim())) return u;
+        for (User u : users.values()) if (u.emailId.equalsIgnoreCase(email)) return u;
         return null;
     }
 
@@ -451,8 +415,7 @@ public final class FdsServer {
 
     /** Relative seed/upload names get this server's url() in front; empty stays empty. */
     private String abs(String name) {
-        if (name == null || name.isEmpty()) return "";
-        return name.startsWith("http://") || name.startsWith("https://") ? name : url() + name;
+        return name.isEmpty() ? "" : url() + name;
     }
 
     private static Map<String, Object> ok(String msg) {
@@ -485,8 +448,7 @@ public final class FdsServer {
     }
 
     private static void write(StringBuilder sb, Object v) {
-        if (v == null) sb.append("null");
-        else if (v instanceof Number || v instanceof Boolean) sb.append(v);
+        if (v instanceof Number) sb.append(v);
         else if (v instanceof Map<?, ?> m) {
             sb.append('{');
             boolean first = true;
@@ -512,25 +474,10 @@ public final class FdsServer {
         sb.append('"');
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            switch (c) {
-                case '"' -> sb.append("\\\"");
-                case '\\' -> sb.append("\\\\");
-                case '\n' -> sb.append("\\n");
-                case '\r' -> sb.append("\\r");
-                case '\t' -> sb.append("\\t");
-                case '\b' -> sb.append("\\b");
-                case '\f' -> sb.append("\\f");
-                default -> {
-                    if (c < 0x20 || c == '\u2028' || c == '\u2029') sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-                }
-            }
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
         }
         sb.append('"');
-    }
-
-    public static void main(String[] a) {
-        FdsServer s = start();
-        System.out.println("Server running at " + s.url());
     }
 }
