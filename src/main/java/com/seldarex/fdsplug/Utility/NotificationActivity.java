@@ -58,15 +58,17 @@ public class NotificationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        endCall(this);
+    }
 
+    /** Cancels the notification that activity's intent names and stops AlarmRing (Dismiss and Accept). */
+    public static void endCall(Activity activity) {
         // Yields -1 when the extra is absent.
-        int notificationId = getIntent().getIntExtra(NotificationActivity.NOTIFICATION_ID, -1);
-        NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
+        int notificationId = activity.getIntent().getIntExtra(NotificationActivity.NOTIFICATION_ID, -1);
+        NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
 
-        stopService(new Intent(NotificationActivity.this, AlarmRing.class));
-
-
+        activity.stopService(new Intent(activity, AlarmRing.class));
     }
 
 

@@ -1,12 +1,8 @@
 package com.seldarex.fdsplug.Qchat.ui.activities.authorization;
 
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.seldarex.fdsplug.Chat_inner;
-import com.seldarex.fdsplug.Utility.AlarmRing;
 import com.seldarex.fdsplug.Utility.NotificationActivity;
 
 /**
@@ -17,11 +13,7 @@ public class SplashActivity extends Chat_inner {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int notificationId = getIntent().getIntExtra(NotificationActivity.NOTIFICATION_ID, -1);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(notificationId);
-        stopService(new Intent(this, AlarmRing.class));
-
+        NotificationActivity.endCall(this);
         super.onCreate(savedInstanceState);
     }
 }
