@@ -129,6 +129,7 @@ public final class FdsServer {
                         u.aboutMe = f[9];
                         u.image = f[10];
                         users.put(u.id, u);
+                        seedFile(u.image);
                         nextUser = Math.max(nextUser, Long.parseLong(u.id) + 1);
                         break;
                     case "friend":
@@ -143,6 +144,8 @@ public final class FdsServer {
                         g.file = f[4];
                         g.thumb = f[5];
                         gallery.put(g.id, g);
+                        seedFile(g.file);
+                        seedFile(g.thumb);
                         break;
                     case "notification":
                         Notification n = new Notification();
@@ -154,6 +157,7 @@ public final class FdsServer {
                         n.type = f[6];
                         n.image = f[7];
                         notifications.put(n.id, n);
+                        seedFile(n.image);
                         break;
                     case "terms":
                         String[] t = line.split("\\|", 3);
@@ -161,16 +165,6 @@ public final class FdsServer {
                         termsContent = t[2];
                         break;
                 }
-            }
-            for (User u : users.values()) {
-                seedFile(u.image);
-            }
-            for (Gallery g : gallery.values()) {
-                seedFile(g.file);
-                seedFile(g.thumb);
-            }
-            for (Notification n : notifications.values()) {
-                seedFile(n.image);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
