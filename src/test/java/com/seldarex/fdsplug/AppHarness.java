@@ -22,6 +22,7 @@ import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.seldarex.fdsplug.Utility.Global;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -63,10 +64,11 @@ public abstract class AppHarness {
 
     /** Runs the main looper until done holds, for about 10 s at most. */
     protected static void waitFor(BooleanSupplier done) {
-        // counted in sleeps: Robolectric's clock stands still in the test's own code
+        // Robolectric's clock stands still in the test's own code: each step moves it on as long as it
+        // sleeps, so that delayed messages, such as those with which Picasso hands on a loaded picture, run
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 TimeUnit.MILLISECONDS.sleep(10);
             } catch (InterruptedException e) {
