@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldarex.fdsplug.Utility.Global;
+import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -342,7 +342,7 @@ public class ChangePassword extends Fragment {
     public void changePassword(String URL) {
         progress_wheel.setVisibility(View.VISIBLE);
 
-        queue = Volley.newRequestQueue(getActivity());
+        queue = ServerRequest.queue(getActivity());
 
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override

@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldarex.fdsplug.Adapter.InviteFriends_Adapter;
 import com.seldarex.fdsplug.Utility.Global;
+import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.seldarex.fdsplug.models.FriendsModel;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -140,7 +140,7 @@ class Friend_Invite extends Fragment
     */
    public void friendsList(final String url)
     {
-        queue = Volley.newRequestQueue(getActivity());
+        queue = ServerRequest.queue(getActivity());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()

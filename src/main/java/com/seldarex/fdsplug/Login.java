@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldarex.fdsplug.Qbvideochat.services.CallService;
 import com.seldarex.fdsplug.Utility.Global;
+import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -198,7 +198,7 @@ protected void onCreate(Bundle savedInstanceState) {
         });
     }
     public void logIn(final String signin_url) {
-        queue = Volley.newRequestQueue(this);
+        queue = ServerRequest.queue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, signin_url,
                 new Response.Listener<String>() {
                     @Override

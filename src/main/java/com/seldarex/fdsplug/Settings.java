@@ -22,9 +22,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidquery.AQuery;
 import com.seldarex.fdsplug.Utility.Global;
+import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -69,8 +69,8 @@ public class Settings extends Fragment {
         TextView toolbartext = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbartext.setText("Settings");
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        // A new request queue is created each time the view is built.
-        queue = Volley.newRequestQueue(getActivity());
+        // The app's one request queue serves this screen.
+        queue = ServerRequest.queue(getActivity());
 
         progress_wheel = (ProgressWheel) rootView
                 .findViewById(R.id.progress_wheel);

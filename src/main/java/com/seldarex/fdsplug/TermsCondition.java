@@ -20,8 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldarex.fdsplug.Utility.Global;
+import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -48,7 +48,7 @@ public class TermsCondition extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms_condition);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        queue = Volley.newRequestQueue(this);
+        queue = ServerRequest.queue(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -96,8 +96,8 @@ public class TermsCondition extends AppCompatActivity {
 
     public void TermsCondition_task(String url) {
 
-        // Each call builds its own queue, replacing the one created in onCreate.
-        queue = Volley.newRequestQueue(this);
+        // Each call takes the app's one queue, as onCreate does.
+        queue = ServerRequest.queue(this);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidquery.AQuery;
 import com.seldarex.fdsplug.R;
 import com.seldarex.fdsplug.Utility.Global;
+import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.seldarex.fdsplug.models.ImagesVideoModel;
 import com.squareup.picasso.Picasso;
@@ -168,7 +168,7 @@ public class Dash_Adapter extends BaseAdapter {
 	 * valid JSON is only logged.
 	 */
 	public void deleteGallery(String url, final String galid) {
-		queue = Volley.newRequestQueue(context);
+		queue = ServerRequest.queue(context);
 
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldarex.fdsplug.R;
 import com.seldarex.fdsplug.Utility.Global;
+import com.seldarex.fdsplug.Utility.ServerRequest;
 import com.seldarex.fdsplug.Utility.SessionManager;
 import com.seldarex.fdsplug.models.Category;
 import com.squareup.picasso.Picasso;
@@ -138,7 +138,7 @@ public class Notification_Adapter extends BaseAdapter {
 	 */
 	public void notiListDelete(String url, final String noti_id,
 			final int posi) {
-		queue = Volley.newRequestQueue(context);
+		queue = ServerRequest.queue(context);
 		progressDialog.show();
 
 		StringRequest request = new StringRequest(Request.Method.POST, url,

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -20,6 +21,16 @@ import org.json.JSONObject;
  * offline dialog instead. The progress view, if any, shows while the answer is awaited.
  */
 public class ServerRequest {
+
+    private static RequestQueue queue;
+
+    /** The app's one request queue, so that no screen starts worker threads of its own. */
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     public interface OnSuccess {
         void onSuccess(JSONObject json) throws Exception;
@@ -65,6 +76,6 @@ public class ServerRequest {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 }
