@@ -194,6 +194,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
             @Override
             public void onError(QBResponseException e) {
+                progress_wheel.setVisibility(View.GONE);
+                Global.msgDialog(Login.this,"QuickBlox Login Failed . "+"\n"+e.getMessage());
             }
         });
     }
@@ -249,6 +251,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Global.msgDialog(Login.this, "Error in server");
                         }
                     }
                 },

@@ -80,9 +80,10 @@ public class TermsCondition extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Only a ticked checkbox leads on. finish() keeps Back from returning to this
-                // screen.
+                // Only a ticked checkbox leads on, and only then is the login flag saved that
+                // makes Splash open Home_Screen. finish() keeps Back from returning to this screen.
                 if (checkbox.isChecked()) {
+                    SessionManager.save_check_login(prefs, true);
                     Intent is = new Intent(TermsCondition.this, Home_Screen.class);
                     startActivity(is);
                     finish();
@@ -114,11 +115,6 @@ public class TermsCondition extends AppCompatActivity {
                                 title.setText(Html.fromHtml(respObj.getString("pageTitle")));
                                 disclaimer.setText(Html.fromHtml(respObj.getString("content")));
 
-                                // The login flag is set to true as soon as the terms load, before
-                                // the checkbox is ticked. Splash opens Home_Screen whenever
-                                // get_check_login returns true.
-                                SessionManager.save_check_login(prefs, true);
-
                             } else if (json.getString("status").equals("0")) {
                                 Global.msgDialog(TermsCondition.this, json.getString("msg"));
                             } else {
@@ -127,6 +123,7 @@ public class TermsCondition extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Global.msgDialog(TermsCondition.this, "Error in server");
                         }
                     }
                 },

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +52,7 @@ public class AccountsTest extends AppHarness {
         TermsCondition terms = Robolectric.buildActivity(TermsCondition.class, waitForStart(signup)).setup().get();
         TextView title = terms.findViewById(R.id.title);
         waitFor(() -> title.getText().length() > 0);
-        assertTrue(SessionManager.get_check_login(prefs));
+        assertFalse(SessionManager.get_check_login(prefs));
         assertEquals("5", SessionManager.get_user_id(prefs));
         assertEquals("Zoe", SessionManager.get_name(prefs));
 
@@ -60,6 +63,7 @@ public class AccountsTest extends AppHarness {
         ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
         terms.findViewById(R.id.btn_disclaimer).performClick();
         assertEquals(Home_Screen.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SessionManager.get_check_login(prefs));
     }
 
     @Test
@@ -111,6 +115,14 @@ public class AccountsTest extends AppHarness {
         waitFor(() -> latestToast().startsWith("Login Failed"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(SessionManager.get_check_login(prefs));
+
+        // the connection drops after the e-mail sign-in, as the QuickBlox session is made
+        type(login, R.id.passl, "john12345");
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitFor(() -> latestDialogMessage() != null);
+        assertTrue(latestDialogMessage().startsWith("QuickBlox Login Failed"));
+        assertEquals(View.GONE, login.findViewById(R.id.progress_wheel).getVisibility());
     }
 
     @Test

@@ -17,8 +17,9 @@ import org.json.JSONObject;
 
 /**
  * One POST of form params to Global.URL, answered as the screens answer it: status "1" goes to
- * the caller, "0" shows the server's msg, anything else a generic dialog. Offline, it shows the
- * offline dialog instead. The progress view, if any, shows while the answer is awaited.
+ * the caller, "0" shows the server's msg, anything else (or a reply that is not the JSON expected) a
+ * generic dialog. Offline, it shows the offline dialog instead. The progress view, if any, shows
+ * while the answer is awaited.
  */
 public class ServerRequest {
 
@@ -58,6 +59,7 @@ public class ServerRequest {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Global.msgDialog(context, "Error in server");
                         }
                     }
                 },
