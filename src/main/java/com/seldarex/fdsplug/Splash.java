@@ -32,6 +32,7 @@ public class Splash extends Activity {
     SharedPreferences prefs;
     boolean permission = false;
     int PERMISSION_ALL = 1;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,15 @@ public class Splash extends Activity {
             }
         } else {
             sendIntent();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash (Back) within the 2 s stops the screen it would open.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -193,7 +203,7 @@ public class Splash extends Activity {
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // A 2000 ms delay before leaving the splash.
         timer.schedule(task, 2000);
     }
