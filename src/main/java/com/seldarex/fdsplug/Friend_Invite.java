@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public
 class Friend_Invite extends Fragment
 {
-    ArrayList<FriendsModel> friends_Model_list,arrayList_new;
+    ArrayList<FriendsModel> friends_Model_list = new ArrayList<FriendsModel>(),arrayList_new;
     InviteFriends_Adapter friends_adapter;
     ListView listvw_frnds;
     RequestQueue queue;
@@ -117,11 +117,10 @@ class Friend_Invite extends Fragment
             @Override
             public void afterTextChanged(Editable editable)
             {
-                // This checks the matches from the latest non-empty query. Clearing the box does
-                // not reset arrayList_new, and the catch absorbs any exception here so typing is
-                // never interrupted.
+                // This checks the matches of the query in the box; an empty box shows the whole
+                // list. The catch absorbs any exception here so typing is never interrupted.
                 try {
-                    if (arrayList_new.isEmpty()) {
+                    if (editable.length() > 0 && arrayList_new.isEmpty()) {
                         Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -172,8 +171,8 @@ class Friend_Invite extends Fragment
                                     JSONObject array_object=friend_list.getJSONObject(i);
                                     FriendsModel studentModel=new FriendsModel();
                                     // getString throws on a missing key. One incomplete element
-                                    // makes the catch drop the whole response, and the previous
-                                    // list and adapter stay.
+                                    // makes the catch drop the whole response with an error
+                                    // dialog, and the previous list and adapter stay.
                                     studentModel.setId(array_object.getString("friendId"));
                                     studentModel.setFirstName(array_object.getString("firstName"));
                                     studentModel.setEmailId(array_object.getString("emailId"));
@@ -197,6 +196,7 @@ class Friend_Invite extends Fragment
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            Global.msgDialog(getActivity(), "Error in server");
                         }
                     }
 

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public
 class Friends extends Fragment
 {
-    ArrayList<FriendsModel> friends_Model_list,arrayList_new;
+    ArrayList<FriendsModel> friends_Model_list = new ArrayList<FriendsModel>(),arrayList_new;
     Friends_Adapter friends_adapter;
     ListView listvw_frnds;
     RequestQueue queue;
@@ -140,7 +140,7 @@ class Friends extends Fragment
                 try {
                     // Only the first empty result shows a toast. Further keystrokes with no
                     // matches are held back while that toast is still visible.
-                    if (arrayList_new.isEmpty()) {
+                    if (editable.length() > 0 && arrayList_new.isEmpty()) {
                         // Avoid stacking toasts while one is still on screen
                         if (toast == null || !(toast.getView().getWindowVisibility() == View.VISIBLE))
                         {
@@ -218,7 +218,8 @@ class Friends extends Fragment
                                         FriendsModel friendsModel=new FriendsModel();
                                         // Every key is read with getString, which throws when a
                                         // key is missing. One incomplete element sends the whole
-                                        // response to the catch, leaving the old list shown.
+                                        // response to the catch's error dialog, leaving the old
+                                        // list shown.
                                         friendsModel.setId(array_object.getString("id"));
                                         friendsModel.setFirstName(array_object.getString("firstName"));
                                         friendsModel.setQuickbloxID(array_object.getString("quickbloxID"));
@@ -286,6 +287,7 @@ class Friends extends Fragment
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                Global.msgDialog(getActivity(), "Error in server");
                             }
                         }
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.seldarex.fdsplug.Adapter.List_Adapter;
+import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.MyTextView;
 
 import org.junit.Before;
@@ -145,6 +148,20 @@ public class HomeTest extends AppHarness {
         search.setText("x");
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("No data found", latestToast());
+    }
+
+    @Test
+    public void searchingBeforeAnyListHasComeFindsNothing() {
+        Global.URL = "http://127.0.0.1:1/";
+        Fragment invite = show(new Friend_Invite(), "1");
+        waitFor(() -> "Error from server".equals(latestDialogMessage()));
+        type(invite.getView(), R.id.edittxt_search, "an");
+        assertEquals(0, ((AdapterView<?>) invite.getView().findViewById(R.id.listvw_frnds)).getAdapter().getCount());
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Fragment friends = show(new Friends(), "1");
+        type(friends.getView(), R.id.edittxt_search, "ma");
+        assertEquals(0, ((AdapterView<?>) friends.getView().findViewById(R.id.listvw_frnds)).getAdapter().getCount());
     }
 
     @Test

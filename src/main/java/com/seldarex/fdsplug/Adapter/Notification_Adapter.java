@@ -132,7 +132,7 @@ public class Notification_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts action=deleteNotification with the logged-in userId and noti_id. The row at posi is
+	 * Posts action=deleteNotification with the logged-in userId and noti_id. The row posi shows is
 	 * removed only after the server answers with status "1". A status of "0" shows the server's
 	 * msg, and any other status shows a generic error.
 	 */
@@ -140,6 +140,7 @@ public class Notification_Adapter extends BaseAdapter {
 			final int posi) {
 		queue = ServerRequest.queue(context);
 		progressDialog.show();
+		final Category item = arrayList_noti.get(posi);
 
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -154,8 +155,9 @@ public class Notification_Adapter extends BaseAdapter {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("status").equals("1")) {
 								// notifyDataSetChanged must follow the removal so the list redraws
-								// without the deleted row.
-								arrayList_noti.remove(posi);
+								// without the deleted row. The row is removed as itself, since an
+								// earlier delete may have moved it.
+								arrayList_noti.remove(item);
 								notifyDataSetChanged();
 							} else if (jsonObject.getString("status").equals(
 									"0")) {
@@ -167,6 +169,8 @@ public class Notification_Adapter extends BaseAdapter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Global.msgDialog(context,
+									"Error in server");
 						}
 					}
 				}, new Response.ErrorListener() {
