@@ -164,8 +164,8 @@ public class Dash_Adapter extends BaseAdapter {
 
 	/**
 	 * Posts action=deletegallery with the given galleryId. Status "1" shows a success dialog, "0"
-	 * shows the server's msg, and any other status shows a generic error. A reply that is not
-	 * valid JSON is only logged.
+	 * shows the server's msg, and any other status, or a reply that is not valid JSON, shows a
+	 * generic error.
 	 */
 	public void deleteGallery(String url, final String galid) {
 		queue = ServerRequest.queue(context);
@@ -191,6 +191,8 @@ public class Dash_Adapter extends BaseAdapter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Global.msgDialog(context,
+									"Error in server");
 						}
 					}
 				}, new Response.ErrorListener() {
