@@ -79,6 +79,18 @@ public class LiveAndPushTest extends AppHarness {
     }
 
     @Test
+    public void twoPushNotificationsEachOpenSplash() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "Mary sent you a photo").build());
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "Peter liked your video").build());
+        assertEquals(2, shadowOf(notifications).size());
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            posted.contentIntent.send();
+            assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void aBroadcastPostsTheReceiversNotification() {
         app.sendBroadcast(new Intent(app, MyNotification.class));
         shadowOf(Looper.getMainLooper()).idle();

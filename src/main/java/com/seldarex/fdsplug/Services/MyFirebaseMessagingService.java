@@ -100,9 +100,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // NEW_TASK is needed because the activity is started from a service context rather than an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent fire only once. Request code 0 is shared by every
-        // message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // A random id gives each message its own notification instead of replacing the last. Ids
+        // can occasionally collide.
+        int notificationId = new Random().nextInt();
+        // FLAG_ONE_SHOT lets this PendingIntent fire only once. The notification id as request code
+        // gives each message a PendingIntent of its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -129,8 +132,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSound(defaultSoundUri)
                 .setVibrate(new long[]{1000, 1000})
                 .setContentIntent(pendingIntent);
-        // A random id gives each message its own notification instead of replacing the last. Ids
-        // can occasionally collide.
-        notificationManager.notify(new Random().nextInt(), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
