@@ -115,7 +115,7 @@ public class ChatAndCallsTest extends AppHarness {
 
         call = ring(manager, "session-2");
         Intent dismiss = shadowOf(call.actions[1].actionIntent).getSavedIntent();
-        Robolectric.buildActivity(NotificationActivity.class, dismiss).setup();
+        assertTrue(Robolectric.buildActivity(NotificationActivity.class, dismiss).setup().get().isFinishing());
         assertNull(shadowOf(manager).getNotification(CallService.CALL_NOTIFICATION_ID));
         assertEquals(AlarmRing.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("Hello World!", shadowOf(shadowOf(manager).getNotification(1)).getContentText());

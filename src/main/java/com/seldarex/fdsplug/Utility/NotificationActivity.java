@@ -10,8 +10,8 @@ import android.os.Bundle;
 import com.seldarex.fdsplug.Qchat.ui.activities.authorization.SplashActivity;
 
 /**
- * Target of a notification action. Opening it cancels the notification and stops AlarmRing's sound
- * and vibration.
+ * Target of a notification action. Opening it cancels the notification, stops AlarmRing's sound
+ * and vibration, and finishes.
  */
 public class NotificationActivity extends Activity {
 
@@ -59,6 +59,7 @@ public class NotificationActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         endCall(this);
+        finish();
     }
 
     /** Cancels the notification that activity's intent names and stops AlarmRing (Dismiss and Accept). */
