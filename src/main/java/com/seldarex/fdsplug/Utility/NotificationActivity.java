@@ -34,9 +34,9 @@ public class NotificationActivity extends Activity {
         intent.putExtra(NOTIFICATION_ID, notificationId);
         intent.putExtra("channel", channel_nm);
 
-        // Request code 0 with FLAG_CANCEL_CURRENT: each call replaces any earlier dismiss intent,
-        // so only the newest notification id is carried.
-        PendingIntent dismissIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        // The notification id as request code with FLAG_CANCEL_CURRENT: a call replaces only the
+        // earlier dismiss intent of the same notification id.
+        PendingIntent dismissIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
         return dismissIntent;
     }
@@ -49,7 +49,7 @@ public class NotificationActivity extends Activity {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtra(NOTIFICATION_ID, notificationId);
 
-        PendingIntent acceptIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent acceptIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return acceptIntent;
     }
