@@ -18,8 +18,8 @@ public class AlarmRing extends Service {
     // ringtone playing the alarm sound
     static Ringtone r;
     /**
-     * Static, so every start overwrites the previous references, and onDestroy stops only the
-     * latest ones.
+     * Static, so every start overwrites the previous references, and onDestroy stops the latest
+     * ones.
      */
     static Vibrator vibrator;
 
@@ -34,6 +34,10 @@ public class AlarmRing extends Service {
         Uri path = Uri.parse("android.resource://"
                 + getPackageName() + "/raw/beep");
 
+        // A second start stops the ringtone of the first before its reference is replaced.
+        if (r != null) {
+            r.stop();
+        }
         r = RingtoneManager.getRingtone(getBaseContext(), path);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         r.play();
