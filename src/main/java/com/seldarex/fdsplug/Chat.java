@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.RequestQueue;
 import com.androidquery.AQuery;
 import com.seldarex.fdsplug.Adapter.Dash_Adapter;
+import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.models.ImagesVideoModel;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.quickblox.core.QBEntityCallback;
@@ -118,8 +119,9 @@ public class Chat extends Fragment {
 
             @Override
             public void onError(QBResponseException errors) {
-                // Failures are only printed. The screen shows no error and does not retry.
+                // The failure is shown to the user. The screen does not retry.
                 System.out.println("onError user");
+                Global.msgDialog(getActivity(), errors.getMessage());
 
             }
         });
