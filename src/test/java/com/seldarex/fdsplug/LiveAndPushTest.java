@@ -69,19 +69,10 @@ public class LiveAndPushTest extends AppHarness {
     }
 
     @Test
-    public void aPushMessageBecomesANotificationOpeningSplash() {
+    public void pushMessagesBecomeNotificationsEachOpeningSplash() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "Mary sent you a photo").build());
-        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Mary sent you a photo", shadowOf(posted).getContentText());
-        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(Splash.class.getName(), open.getComponent().getClassName());
-    }
-
-    @Test
-    public void twoPushNotificationsEachOpenSplash() throws Exception {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "Mary sent you a photo").build());
+        assertEquals("Mary sent you a photo", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "Peter liked your video").build());
         assertEquals(2, shadowOf(notifications).size());
         for (Notification posted : shadowOf(notifications).getAllNotifications()) {
