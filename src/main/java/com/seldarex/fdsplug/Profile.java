@@ -536,9 +536,12 @@ public class Profile extends Fragment {
 									
 									SessionManager.saveQbUser(prefs, result);
 									
+									// with the picture changed too, its upload chain posts the profile
+									if (old_pic.equals(image_path)) {
 										progress_wheel.setVisibility(View.VISIBLE);
 										gen=arrayList_gender.get(spinner_gender.getSelectedItemPosition());
 										new editProfile().execute();
+									}
 								}
 	
 								@Override
@@ -754,7 +757,7 @@ public class Profile extends Fragment {
 							System.out.println("quickbox id " + result.getId());
 							progress_wheel.setVisibility(View.GONE);
 							
-							// with name and picture both changed, two saves end here; only the first goes back
+							// the user may have left the screen while the profile was saved
 							if (isAdded()) getActivity().onBackPressed();
 						}
 
