@@ -334,6 +334,8 @@ public class ChangePassword extends Fragment {
             @Override
             public void onError(QBResponseException error) {
                 error.printStackTrace();
+                progress_wheel.setVisibility(View.GONE);
+                Global.msgDialog(getActivity(),"Change Password Failed . "+"\n"+error.getMessage());
             }
         });
 

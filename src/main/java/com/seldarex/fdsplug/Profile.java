@@ -572,8 +572,8 @@ public class Profile extends Fragment {
 	
 						@Override
 						public void onError(QBResponseException arg0) {
-	
-	
+							progress_wheel.setVisibility(View.GONE);
+							Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + arg0.getMessage());
 						}
 					});
 	
@@ -582,6 +582,7 @@ public class Profile extends Fragment {
 				@Override
 				public void onError(QBResponseException e) {
 					progress_wheel.setVisibility(View.GONE);
+					Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + e.getMessage());
 	
 					System.out.println(" Creat New session  failed  ");
 	
@@ -683,6 +684,7 @@ public class Profile extends Fragment {
 										@Override
 										public void onError(QBResponseException errors) {
 											progress_wheel.setVisibility(View.GONE);
+											Global.msgDialog(getActivity(), "QuickBlox Change Profile Failed . " + "\n" + errors.getMessage());
 
 											
 											errors.printStackTrace();
@@ -695,8 +697,8 @@ public class Profile extends Fragment {
 
 								@Override
 								public void onError(QBResponseException arg0) {
-
-
+									progress_wheel.setVisibility(View.GONE);
+									Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + arg0.getMessage());
 								}
 							});
 
@@ -705,6 +707,7 @@ public class Profile extends Fragment {
 						@Override
 						public void onError(QBResponseException e) {
 							progress_wheel.setVisibility(View.GONE);
+							Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + e.getMessage());
 
 							System.out.println(" Creat New session  failed  ");
 
@@ -791,7 +794,8 @@ public class Profile extends Fragment {
 
 				@Override
 				public void onError(QBResponseException e) {
-
+					progress_wheel.setVisibility(View.GONE);
+					Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + e.getMessage());
 				}
 			});
 		}

@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,6 +44,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppHarness {
@@ -184,6 +191,32 @@ public class ProfileTest extends AppHarness {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
     }
 
+    /** Submits, then cuts the connection, so QuickBlox fails after the step the submit ran; returns the message. */
+    private static String offline(Fragment fragment, Runnable submit) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        submit.run();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progress_wheel).getVisibility());
+        return latestDialogMessage();
+    }
+
+    @Test
+    public void aFailedQuickBloxSignInSaysSoAndHidesTheWheel() throws Exception {
+        Fragment profile = drawer(9);
+        TextView name = profile.getView().findViewById(R.id.name);
+        Runnable submit = () -> profile.getView().findViewById(R.id.submitet).performClick();
+        String failed = "QuickBlox Login Failed . \nConnection failed. Please check your internet connection.";
+        name.setText("Johnny");
+        assertEquals(failed, offline(profile, submit));
+        name.setText("John");
+        pickPhoto(profile);
+        assertEquals(failed, offline(profile, submit));
+    }
+
     @Test
     public void settingsSaveAndPostEachBox() throws Exception {
         Fragment settings = drawer(10);
@@ -224,6 +257,11 @@ public class ProfileTest extends AppHarness {
         post("action", "changePassword", "userId", "1", "oldPassword", "john12345", "newPassword", "server12345");
         changePassword(fragment, "john12345", "newpass123");
         waitFor(() -> "Old password is incorrect".equals(latestDialogMessage()));
+
+        // no chat session: creating one fails
+        AppSession.getSession().closeAndClear();
+        assertEquals("Change Password Failed . \nConnection failed. Please check your internet connection.",
+                offline(fragment, () -> changePassword(fragment, "newpass123", "newpass456")));
     }
 
     @Test
