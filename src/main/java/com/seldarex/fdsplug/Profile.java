@@ -383,7 +383,7 @@ public class Profile extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					s=new StringBuilder (e.toString());
+					s=new StringBuilder ();
 				}
 				return s.toString();
 			}
@@ -392,7 +392,8 @@ public class Profile extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				dialog.dismiss();
-				if (result == "" && result == null) {
+				if (result == null || result.equals("")) {
+					progress_wheel.setVisibility(View.GONE);
 					Global.GlobalDialog(getActivity(),"Server is not responding");
 				} else {
 					try {

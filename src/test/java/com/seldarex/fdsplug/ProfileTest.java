@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.quickblox.q_municate_core.models.AppSession;
+import com.seldarex.fdsplug.Utility.Global;
 import com.seldarex.fdsplug.Utility.SessionManager;
 
 import java.io.File;
@@ -215,6 +216,15 @@ public class ProfileTest extends AppHarness {
         name.setText("John");
         pickPhoto(profile);
         assertEquals(failed, offline(profile, submit));
+    }
+
+    @Test
+    public void aFailedSaveSaysTheServerIsNotResponding() {
+        Fragment profile = drawer(9);
+        Global.URL = "http://127.0.0.1:1/";
+        profile.getView().findViewById(R.id.submitet).performClick();
+        waitFor(() -> "Server is not responding".equals(latestDialogMessage()));
+        assertEquals(View.GONE, profile.getView().findViewById(R.id.progress_wheel).getVisibility());
     }
 
     @Test
