@@ -376,6 +376,7 @@ public class ChangePassword extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Global.msgDialog(getActivity(),"Error in server");
                 }
             }
         }, new Response.ErrorListener() {

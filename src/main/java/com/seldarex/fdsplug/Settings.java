@@ -211,8 +211,8 @@ public class Settings extends Fragment {
                             System.out.println(s);
                             JSONObject json = new JSONObject(s);
                             // A status of "1" means saved, and "0" shows the server's "msg". Any
-                            // other status gets a generic dialog. JSON errors are only printed,
-                            // after the wheel is already hidden.
+                            // other status, or a reply that is not JSON with a status, gets a
+                            // generic dialog, after the wheel is already hidden.
                             if (json.getString("status").equals("1")) {
                                 Toast.makeText(getActivity(), " Settings Saved Successfully ", Toast.LENGTH_LONG).show();
                             } else if (json.getString("status").equals("0")) {
@@ -223,6 +223,7 @@ public class Settings extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Global.msgDialog(getActivity(), "Error in server");
                         }
                     }
                 },
