@@ -238,6 +238,8 @@ public class Profile extends Fragment {
 						  profile_pic.setImageBitmap(bm);
                 }
               } catch (Exception e) {
+                  if (cursor != null) cursor.close();
+                  if (dialog_camera != null) dialog_camera.dismiss();
               }
           } 
           else if (requestCode == CAMERA_REQUEST) {
