@@ -1,4 +1,4 @@
-/* Stand-in for the QuickBlox SDK's QBSettings (not served by any registry): takes the application credentials, which the stand-ins do not need, and the context whose connection requests need. */
+/* Stand-in for the QuickBlox SDK's QBSettings (not served by any registry): takes the application credentials, which the stand-ins do not need, and the context whose connection the requests check. */
 package com.quickblox.auth.session;
 
 import android.content.Context;
