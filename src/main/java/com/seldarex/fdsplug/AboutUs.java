@@ -33,11 +33,11 @@ public class AboutUs extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("About Us");
 
-        text_email = (TextView)view.findViewById(R.id.txtView_id);
+        text_email = view.findViewById(R.id.txtView_id);
 
 
         // Turn e-mail addresses in the text into links when tapped
@@ -48,7 +48,7 @@ public class AboutUs extends Fragment {
             }
         });
 
-        progress_wheel = (ProgressWheel)view.findViewById(R.id.progress_wheel);
+        progress_wheel = view.findViewById(R.id.progress_wheel);
 
 
 

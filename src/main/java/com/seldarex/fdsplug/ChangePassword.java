@@ -64,16 +64,16 @@ public class ChangePassword extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Change Password");
 
-        progress_wheel = (ProgressWheel)view.findViewById(R.id.progress_wheel);
+        progress_wheel = view.findViewById(R.id.progress_wheel);
 
-        change_pass = (Button)view.findViewById(R.id.change_pass);
+        change_pass = view.findViewById(R.id.change_pass);
 
-        old_pass = (EditText)view.findViewById(R.id.old_pass);
-        new_pass = (EditText)view.findViewById(R.id.new_pass);
+        old_pass = view.findViewById(R.id.old_pass);
+        new_pass = view.findViewById(R.id.new_pass);
 
         change_pass.setOnClickListener(new View.OnClickListener() {
             @Override

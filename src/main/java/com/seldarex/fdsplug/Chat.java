@@ -81,7 +81,7 @@ public class Chat extends Fragment {
         // R.id.toolbar with an R.id.toolbar_title inside it, or this throws a
         // NullPointerException.
         Toolbar mToolbar = getActivity().findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = mToolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Chat");
         // The request runs asynchronously, so the view is returned before any users arrive.
         qBChat_User_List();

@@ -62,13 +62,13 @@ class Friend_Invite extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.friends, container, false);
 
-        progress_wheel=(ProgressWheel)rootView.findViewById(R.id.progress_wheel);
+        progress_wheel=rootView.findViewById(R.id.progress_wheel);
         prefs= PreferenceManager.getDefaultSharedPreferences(getActivity());
-        Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Invite Friends");
-        listvw_frnds=(ListView)rootView.findViewById(R.id.listvw_frnds);
-        edittxt_search=(EditText)rootView.findViewById(R.id.edittxt_search);
+        listvw_frnds=rootView.findViewById(R.id.listvw_frnds);
+        edittxt_search=rootView.findViewById(R.id.edittxt_search);
 
         friendsList(Global.URL);
 

@@ -70,15 +70,15 @@ class Friends extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.friends, container, false);
 
-        progress_wheel=(ProgressWheel)rootView.findViewById(R.id.progress_wheel);
+        progress_wheel=rootView.findViewById(R.id.progress_wheel);
         prefs= PreferenceManager.getDefaultSharedPreferences(getActivity());
-        Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Friends");
-        listvw_frnds=(ListView)rootView.findViewById(R.id.listvw_frnds);
-        edittxt_search=(EditText)rootView.findViewById(R.id.edittxt_search);
-        notfound=(TextView) rootView.findViewById(R.id.notfound);
-        layout1=(LinearLayout)rootView.findViewById(R.id.layout1);
+        listvw_frnds=rootView.findViewById(R.id.listvw_frnds);
+        edittxt_search=rootView.findViewById(R.id.edittxt_search);
+        notfound=rootView.findViewById(R.id.notfound);
+        layout1=rootView.findViewById(R.id.layout1);
 
         // This needs an arguments bundle holding "id". The value is both the request's userId and
         // the id handed to every Friends_Adapter.

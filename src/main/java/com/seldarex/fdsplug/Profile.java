@@ -97,22 +97,22 @@ public class Profile extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.profile, container, false);
-		progress_wheel=(ProgressWheel)rootView.findViewById(R.id.progress_wheel);
+		progress_wheel=rootView.findViewById(R.id.progress_wheel);
 		
-		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-		TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+		TextView tvTitle = toolbar.findViewById(R.id.toolbar_title);
 		tvTitle.setText("Edit Profile");
 
 		aQuery = new AQuery(getActivity());
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
-		spinner_gender = (Spinner) rootView.findViewById(R.id.gender);
-		dob = (EditText) rootView.findViewById(R.id.dob);
-		name=(EditText) rootView.findViewById(R.id.name);
-		address = (EditText) rootView.findViewById(R.id.address);
-		about_me = (EditText) rootView.findViewById(R.id.about_me);		
-		submitet= (Button) rootView.findViewById(R.id.submitet);
-		profile_pic = (CircleImageView) rootView.findViewById(R.id.profile_pic);
+		spinner_gender = rootView.findViewById(R.id.gender);
+		dob = rootView.findViewById(R.id.dob);
+		name=rootView.findViewById(R.id.name);
+		address = rootView.findViewById(R.id.address);
+		about_me = rootView.findViewById(R.id.about_me);		
+		submitet= rootView.findViewById(R.id.submitet);
+		profile_pic = rootView.findViewById(R.id.profile_pic);
 		
 	
 		
@@ -146,9 +146,9 @@ public class Profile extends Fragment {
 				dialog_camera.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog_camera.setContentView(R.layout.custom_profile_camera_dialog);	
 				dialog_camera.setCancelable(false);
-			    Button cancel = (Button) dialog_camera.findViewById(R.id.cancel);
-				Button camera = (Button) dialog_camera.findViewById(R.id.camera);
-				Button gallery = (Button) dialog_camera.findViewById(R.id.gallery);
+			    Button cancel = dialog_camera.findViewById(R.id.cancel);
+				Button camera = dialog_camera.findViewById(R.id.camera);
+				Button gallery = dialog_camera.findViewById(R.id.gallery);
 				
 				camera.setOnClickListener(new View.OnClickListener() {
 				@Override

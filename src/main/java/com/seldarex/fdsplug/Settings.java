@@ -65,19 +65,19 @@ public class Settings extends Fragment {
         rootView = inflater.inflate(R.layout.settings, container, false);
 
         manager = getFragmentManager();
-       Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        TextView toolbartext = (TextView) toolbar.findViewById(R.id.toolbar_title);
+       Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        TextView toolbartext = toolbar.findViewById(R.id.toolbar_title);
         toolbartext.setText("Settings");
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The app's one request queue serves this screen.
         queue = ServerRequest.queue(getActivity());
 
-        progress_wheel = (ProgressWheel) rootView
+        progress_wheel = rootView
                 .findViewById(R.id.progress_wheel);
-        profile_switch = (CheckBox) rootView.findViewById(R.id.profile_switch);
-        noti_switch = (CheckBox) rootView.findViewById(R.id.noti_switch);
-        photos_switch = (CheckBox) rootView.findViewById(R.id.photos_switch);
-        videos_switch = (CheckBox) rootView.findViewById(R.id.videos_switch);
+        profile_switch = rootView.findViewById(R.id.profile_switch);
+        noti_switch = rootView.findViewById(R.id.noti_switch);
+        photos_switch = rootView.findViewById(R.id.photos_switch);
+        videos_switch = rootView.findViewById(R.id.videos_switch);
         aQuery = new AQuery(getActivity(), rootView);
 
         // Stored values are loaded and applied to the boxes before any listener is attached. The

@@ -50,7 +50,7 @@ public class TermsCondition extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         queue = ServerRequest.queue(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -61,14 +61,14 @@ public class TermsCondition extends AppCompatActivity {
                 finish();
             }
         });
-        toolbartext = (TextView) toolbar.findViewById(R.id.toolbartext);
+        toolbartext = toolbar.findViewById(R.id.toolbartext);
         toolbartext.setText("Terms & Condition");
 
-        progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        btn_disclaimer = (Button) findViewById(R.id.btn_disclaimer);
-        disclaimer = (TextView) findViewById(R.id.disclaimer);
-        title = (TextView) findViewById(R.id.title);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        progress_wheel = findViewById(R.id.progress_wheel);
+        btn_disclaimer = findViewById(R.id.btn_disclaimer);
+        disclaimer = findViewById(R.id.disclaimer);
+        title = findViewById(R.id.title);
+        checkbox = findViewById(R.id.checkbox);
         // The label is HTML, so the ampersand is written as &amp; and the bold tags are rendered.
         checkbox.setText(Html.fromHtml("You agree our <b> Terms &amp; Condition </b> ?"));
 

@@ -83,10 +83,10 @@ public class Dash_Adapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.dash_adapter, null);
 
 			holder = new ViewHolder();
-			holder.dash_adapter_image = (ImageView) convertView
+			holder.dash_adapter_image = convertView
 					.findViewById(R.id.dash_adapter_image);
-			holder.del = (ImageView) convertView.findViewById(R.id.del);
-			holder.relative_dash = (RelativeLayout) convertView
+			holder.del = convertView.findViewById(R.id.del);
+			holder.relative_dash = convertView
 					.findViewById(R.id.relative_dash);
 
 			convertView.setTag(holder);

@@ -69,16 +69,16 @@ public class Friends_Adapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.frnds_adapter, null);
 
 			holder = new ViewHolder();
-			holder.friendlist_img = (ImageView) convertView
+			holder.friendlist_img = convertView
 					.findViewById(R.id.friendlist_img);
-			holder.audiolist_back = (ImageView) convertView
+			holder.audiolist_back = convertView
 					.findViewById(R.id.audiolist_back);
 
-			holder.friendlist_name = (TextView) convertView
+			holder.friendlist_name = convertView
 					.findViewById(R.id.friendlist_name);
-			holder.friendlist_descrip = (TextView) convertView
+			holder.friendlist_descrip = convertView
 					.findViewById(R.id.friendlist_descrip);
-			holder.me = (TextView) convertView
+			holder.me = convertView
 					.findViewById(R.id.me);
 
 			convertView.setTag(holder);

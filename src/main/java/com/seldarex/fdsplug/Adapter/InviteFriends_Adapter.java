@@ -63,13 +63,13 @@ public class InviteFriends_Adapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.invitefrnds_adapter, null);
 
 			holder = new ViewHolder();
-			holder.friendlist_img = (ImageView) convertView
+			holder.friendlist_img = convertView
 					.findViewById(R.id.friendlist_img);
-			holder.friendlist_name = (TextView) convertView
+			holder.friendlist_name = convertView
 					.findViewById(R.id.friendlist_name);
-			holder.friendlist_age = (TextView) convertView
+			holder.friendlist_age = convertView
 					.findViewById(R.id.friendlist_name);
-			holder.friendlist_descrip = (TextView) convertView
+			holder.friendlist_descrip = convertView
 					.findViewById(R.id.friendlist_descrip);
 
 			convertView.setTag(holder);

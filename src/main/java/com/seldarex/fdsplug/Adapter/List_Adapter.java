@@ -104,10 +104,10 @@ public class List_Adapter extends BaseAdapter {
 		// A fresh view is inflated on every call; convertView is never reused.
 		View vi = inflater.inflate(R.layout.list_adapter_item, null);
 
-		textView_list_item = (TextView) vi
+		textView_list_item = vi
 				.findViewById(R.id.textView_list_item);
 
-		imageView_icons = (ImageView) vi.findViewById(R.id.imageView_icons);
+		imageView_icons = vi.findViewById(R.id.imageView_icons);
 
 		textView_list_item.setText(text.get(position));
 		imageView_icons.setImageDrawable(context.getResources().getDrawable(

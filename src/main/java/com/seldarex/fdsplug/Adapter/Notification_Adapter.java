@@ -80,15 +80,15 @@ public class Notification_Adapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.notification_adapter, null);
 
 			holder = new ViewHolder();
-			holder.audiolist_img = (ImageView) convertView
+			holder.audiolist_img = convertView
 					.findViewById(R.id.audiolist_img);
-			holder.audiolist_title = (TextView) convertView
+			holder.audiolist_title = convertView
 					.findViewById(R.id.audiolist_title);
-			holder.noti_time = (TextView) convertView
+			holder.noti_time = convertView
 					.findViewById(R.id.noti_time);
-			holder.audiolist_descrip = (TextView) convertView
+			holder.audiolist_descrip = convertView
 					.findViewById(R.id.audiolist_descrip);
-			holder.noti_delete = (ImageView) convertView
+			holder.noti_delete = convertView
 					.findViewById(R.id.noti_delete);
 
 			convertView.setTag(holder);
