@@ -46,7 +46,7 @@ public class Chat extends Fragment {
     BitmapFactory.Options options;
     Dialog dialog_camera;
     Dash_Adapter dash_adapter;
-    ListView dash_gridview;
+    ListView user_list;
     boolean bool;
     TextView upload_more;
     private int visibleThreshold = 6;
@@ -73,7 +73,7 @@ public class Chat extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.chat, container, false);
-        dash_gridview = rootView.findViewById(R.id.user_list);
+        user_list = rootView.findViewById(R.id.user_list);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         progress_wheel = rootView.findViewById(R.id.progress_wheel);
         setHasOptionsMenu(true);
@@ -114,7 +114,7 @@ public class Chat extends Fragment {
                 for (QBUser user : users) {
                     names.add(user.getFullName() != null ? user.getFullName() : user.getEmail());
                 }
-                dash_gridview.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+                user_list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
             }
 
             @Override

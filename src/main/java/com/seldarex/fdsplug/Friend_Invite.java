@@ -169,16 +169,16 @@ class Friend_Invite extends Fragment
                                 for (int i=0;i<friend_list.length();i++)
                                 {
                                     JSONObject array_object=friend_list.getJSONObject(i);
-                                    FriendsModel studentModel=new FriendsModel();
+                                    FriendsModel friendsModel=new FriendsModel();
                                     // getString throws on a missing key. One incomplete element
                                     // makes the catch drop the whole response with an error
                                     // dialog, and the previous list and adapter stay.
-                                    studentModel.setId(array_object.getString("friendId"));
-                                    studentModel.setFirstName(array_object.getString("firstName"));
-                                    studentModel.setEmailId(array_object.getString("emailId"));
-                                    studentModel.setProfileimage(array_object.getString("image"));
-                                    studentModel.setAddress(array_object.getString("address"));
-                                    friends_Model_list.add(studentModel);
+                                    friendsModel.setId(array_object.getString("friendId"));
+                                    friendsModel.setFirstName(array_object.getString("firstName"));
+                                    friendsModel.setEmailId(array_object.getString("emailId"));
+                                    friendsModel.setProfileimage(array_object.getString("image"));
+                                    friendsModel.setAddress(array_object.getString("address"));
+                                    friends_Model_list.add(friendsModel);
                                 }
 
                                 friends_adapter = new InviteFriends_Adapter(getActivity(), friends_Model_list);

@@ -114,13 +114,13 @@ protected void onCreate(Bundle savedInstanceState) {
         } else {
             if (Global.isOnline(Login.this)){
                 progress_wheel.setVisibility(View.VISIBLE);
-                signin_Firewall(emaill.getText().toString(), passl.getText().toString());
+                signin_Firebase(emaill.getText().toString(), passl.getText().toString());
             }else Global.showDialog(Login.this);
 
         }
     }
 
-    public void signin_Firewall(String emaill1, String pass1) {
+    public void signin_Firebase(String emaill1, String pass1) {
         mAuth.signInWithEmailAndPassword(emaill1, pass1).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {

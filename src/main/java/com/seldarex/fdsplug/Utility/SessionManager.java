@@ -98,16 +98,16 @@ public class SessionManager {
         return preferences.getString(NAME, "");
     }
 
-    public static void save_emailid(SharedPreferences preferences,String name) {
-        savePreference(preferences, EMAILID, name);
+    public static void save_emailid(SharedPreferences preferences,String emailid1) {
+        savePreference(preferences, EMAILID, emailid1);
     }
 
     public static String get_emailid(SharedPreferences preferences) {
         return preferences.getString(EMAILID, "");
     }
 
-    public static void save_mobile(SharedPreferences preferences,String name) {
-        savePreference(preferences, mobile, name);
+    public static void save_mobile(SharedPreferences preferences,String mobile1) {
+        savePreference(preferences, mobile, mobile1);
     }
 
     public static String get_mobile(SharedPreferences preferences) {
@@ -164,15 +164,15 @@ public class SessionManager {
         return preferences.getString(about_me, "");
     }
 
-    public static void save_image(SharedPreferences preferences,String address1) {
-        savePreference(preferences, image, address1);
+    public static void save_image(SharedPreferences preferences,String image1) {
+        savePreference(preferences, image, image1);
     }
     public static String get_image(SharedPreferences preferences) {
         return preferences.getString(image, "");
     }
 
-    public static void save_password(SharedPreferences preferences,String address1) {
-        savePreference(preferences, password, address1);
+    public static void save_password(SharedPreferences preferences,String password1) {
+        savePreference(preferences, password, password1);
     }
     public static String get_password(SharedPreferences preferences) {
         return preferences.getString(password, "");
