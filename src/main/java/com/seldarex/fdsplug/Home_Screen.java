@@ -77,8 +77,8 @@ public class Home_Screen extends BaseAuthActivity {
         list_nav.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 updatedisplay(position);
             }
 

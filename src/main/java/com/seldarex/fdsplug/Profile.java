@@ -514,7 +514,7 @@ public class Profile extends Fragment {
 			QBAuth.createSession().performAsync(new QBEntityCallback<QBSession>() {
 
 				@Override
-				public void onSuccess(QBSession result, Bundle arg1) {
+				public void onSuccess(QBSession result, Bundle args) {
 					progress_wheel.setVisibility(View.GONE);
 					System.out.println(" Creat New session Succes");
 					QBUser oldSessionQbUser=SessionManager.getQbUser(prefs);
@@ -574,9 +574,9 @@ public class Profile extends Fragment {
 						}
 	
 						@Override
-						public void onError(QBResponseException arg0) {
+						public void onError(QBResponseException e) {
 							progress_wheel.setVisibility(View.GONE);
-							Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + arg0.getMessage());
+							Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + e.getMessage());
 						}
 					});
 	
@@ -601,7 +601,7 @@ public class Profile extends Fragment {
 					QBAuth.createSession().performAsync(new QBEntityCallback<QBSession>() {
 
 						@Override
-						public void onSuccess(QBSession result, Bundle arg1) {
+						public void onSuccess(QBSession result, Bundle args) {
 
 							progress_wheel.setVisibility(View.GONE);
 							System.out.println(" Creat New session Succes ");
@@ -699,9 +699,9 @@ public class Profile extends Fragment {
 								}
 
 								@Override
-								public void onError(QBResponseException arg0) {
+								public void onError(QBResponseException e) {
 									progress_wheel.setVisibility(View.GONE);
-									Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + arg0.getMessage());
+									Global.msgDialog(getActivity(), "QuickBlox Login Failed . " + "\n" + e.getMessage());
 								}
 							});
 
@@ -746,7 +746,7 @@ public class Profile extends Fragment {
 			QBAuth.createSession().performAsync(new QBEntityCallback<QBSession>() {
 
 				@Override
-				public void onSuccess(QBSession result, Bundle arg1) {
+				public void onSuccess(QBSession result, Bundle args) {
 
 					final QBUser user = new QBUser();
 					user.setEmail(SessionManager.get_emailid(prefs));

@@ -116,52 +116,52 @@ public class Splash extends Activity {
                 , Manifest.permission.VIBRATE);
         permissionGET_TASK = ContextCompat.checkSelfPermission(Splash.this
                 , Manifest.permission.GET_TASKS);
-        List<String> internet_list = new ArrayList<String>();
+        List<String> missing_permissions = new ArrayList<String>();
         if (permissionINTERNET != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.INTERNET);
+            missing_permissions.add(Manifest.permission.INTERNET);
         }
         if (permissionACCESS_FINE_LOCATION != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            missing_permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permissionWRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            missing_permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permissionREAD_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            missing_permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (permissionCAMERA != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.CAMERA);
+            missing_permissions.add(Manifest.permission.CAMERA);
         }
         if (permissionCAPTURE_VIDEO_OUTPUT != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.CAPTURE_VIDEO_OUTPUT);
+            missing_permissions.add(Manifest.permission.CAPTURE_VIDEO_OUTPUT);
         }
         if (permissionRECORD_AUDIO != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.RECORD_AUDIO);
+            missing_permissions.add(Manifest.permission.RECORD_AUDIO);
         }
         if (permissionACCESS_WIFI_STATE != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.ACCESS_WIFI_STATE);
+            missing_permissions.add(Manifest.permission.ACCESS_WIFI_STATE);
         }
         if (permissionWAKE_LOCK != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.WAKE_LOCK);
+            missing_permissions.add(Manifest.permission.WAKE_LOCK);
         }
         if (permissionMODIFY_AUDIO_SETTINGS != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.MODIFY_AUDIO_SETTINGS);
+            missing_permissions.add(Manifest.permission.MODIFY_AUDIO_SETTINGS);
         }
         if (permissionVIBRATE != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.VIBRATE);
+            missing_permissions.add(Manifest.permission.VIBRATE);
         }
         if(permissionGET_TASK != PackageManager.PERMISSION_GRANTED){
-            internet_list.add(Manifest.permission.GET_TASKS);
+            missing_permissions.add(Manifest.permission.GET_TASKS);
         }
         if (permissionphone_state != PackageManager.PERMISSION_GRANTED) {
-            internet_list.add(Manifest.permission.READ_PHONE_STATE);
+            missing_permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        if (!internet_list.isEmpty())
+        if (!missing_permissions.isEmpty())
         {
             // PERMISSION_ALL is 1 and must match case 1 in onRequestPermissionsResult, or the
             // activity finishes instead of moving on.
-            ActivityCompat.requestPermissions(Splash.this, internet_list.toArray(new String[internet_list.size()]),PERMISSION_ALL);
+            ActivityCompat.requestPermissions(Splash.this, missing_permissions.toArray(new String[missing_permissions.size()]),PERMISSION_ALL);
             return false;
         }
         return true;
@@ -193,12 +193,12 @@ public class Splash extends Activity {
                 // splash so Back does not return to it.
                 if (SessionManager.get_check_login(prefs)) {
                     startLoginService(SessionManager.getQbUser(prefs));
-                    Intent is = new Intent(Splash.this, Home_Screen.class);
-                    startActivity(is);
+                    Intent intent = new Intent(Splash.this, Home_Screen.class);
+                    startActivity(intent);
                     finish();
                 } else {
-                    Intent is = new Intent(Splash.this, Login.class);
-                    startActivity(is);
+                    Intent intent = new Intent(Splash.this, Login.class);
+                    startActivity(intent);
                     finish();
                 }
             }

@@ -84,8 +84,8 @@ public class TermsCondition extends AppCompatActivity {
                 // makes Splash open Home_Screen. finish() keeps Back from returning to this screen.
                 if (checkbox.isChecked()) {
                     SessionManager.save_check_login(prefs, true);
-                    Intent is = new Intent(TermsCondition.this, Home_Screen.class);
-                    startActivity(is);
+                    Intent intent = new Intent(TermsCondition.this, Home_Screen.class);
+                    startActivity(intent);
                     finish();
                 } else {
                     Global.msgDialog(TermsCondition.this, "Please accept Terms and Conditions");
@@ -99,7 +99,7 @@ public class TermsCondition extends AppCompatActivity {
 
         // Each call takes the app's one queue, as onCreate does.
         queue = ServerRequest.queue(this);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -149,8 +149,8 @@ public class TermsCondition extends AppCompatActivity {
         // Same 30000 ms per-attempt timeout and default retry settings as the settings request.
         int socketTimeout = 30000;// 30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonObjectRequest.setRetryPolicy(policy);
-        queue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(policy);
+        queue.add(stringRequest);
     }
 
 }

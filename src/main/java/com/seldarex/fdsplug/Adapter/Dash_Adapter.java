@@ -66,15 +66,15 @@ public class Dash_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int gallery_grid) {
+	public Object getItem(int position) {
 
-		return gallery_grid;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int gallery_grid) {
+	public long getItemId(int position) {
 
-		return gallery_grid;
+		return position;
 	}
 
 	@Override

@@ -51,15 +51,15 @@ public class Friends_Adapter extends BaseAdapter {
 	 * Returns the position itself, not the FriendsModel.
 	 */
 	@Override
-	public Object getItem(int gallery_grid) {
+	public Object getItem(int position) {
 
-		return gallery_grid;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int gallery_grid) {
+	public long getItemId(int position) {
 
-		return gallery_grid;
+		return position;
 	}
 
 	@Override

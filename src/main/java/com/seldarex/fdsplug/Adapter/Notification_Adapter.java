@@ -63,15 +63,15 @@ public class Notification_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int gallery_grid) {
+	public Object getItem(int position) {
 
-		return gallery_grid;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int gallery_grid) {
+	public long getItemId(int position) {
 
-		return gallery_grid;
+		return position;
 	}
 
 	@Override

@@ -15,8 +15,7 @@ import android.os.Vibrator;
  */
 public class AlarmRing extends Service {
 
-    // ringtone playing the alarm sound
-    static Ringtone r;
+    static Ringtone ringtone;
     /**
      * Static, so every start overwrites the previous references, and onDestroy stops the latest
      * ones.
@@ -35,12 +34,12 @@ public class AlarmRing extends Service {
                 + getPackageName() + "/raw/beep");
 
         // A second start stops the ringtone of the first before its reference is replaced.
-        if (r != null) {
-            r.stop();
+        if (ringtone != null) {
+            ringtone.stop();
         }
-        r = RingtoneManager.getRingtone(getBaseContext(), path);
+        ringtone = RingtoneManager.getRingtone(getBaseContext(), path);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        r.play();
+        ringtone.play();
 
         // Start at once, vibrate 1 s, pause 1 s. Repeat index 1 loops from the vibration until
         // cancel().
@@ -58,7 +57,7 @@ public class AlarmRing extends Service {
     @Override
     public void onDestroy() {
 
-        r.stop();
+        ringtone.stop();
         if (vibrator != null) {
             vibrator.cancel();
         }
