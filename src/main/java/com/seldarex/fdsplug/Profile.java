@@ -1,5 +1,6 @@
 package com.seldarex.fdsplug;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -227,7 +229,7 @@ public class Profile extends Fragment {
                     cursor.close();
 				    Log.e("TAG","1234789"+image_path);
                  
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                           dialog_camera.dismiss();
                   } else {
                           dialog_camera.dismiss();
@@ -251,7 +253,7 @@ public class Profile extends Fragment {
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
                   	image_path = cursor.getString(column_index_data);
-                   	 if (resultCode == 0) {
+                   	 if (resultCode == Activity.RESULT_CANCELED) {
                 		dialog_camera.dismiss();
                  	 } else {
                     	dialog_camera.dismiss();
@@ -378,7 +380,7 @@ public class Profile extends Fragment {
 						s = s.append(sResponse);
 					}
 
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						return s.toString();
 					} else {
 						return ("{\"status\":\"false\",\"message\":\"Some error occurred\"}"+ response.getStatusLine().getStatusCode());

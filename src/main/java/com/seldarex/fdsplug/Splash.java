@@ -31,7 +31,7 @@ public class Splash extends Activity {
 
     SharedPreferences prefs;
     boolean permission = false;
-    int PERMISSION_ALL = 1;
+    final int PERMISSION_ALL = 1;
     Timer timer;
 
     @Override
@@ -49,7 +49,7 @@ public class Splash extends Activity {
 
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install time, so navigation starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (permission == false) {
                 // Returns true only when nothing is missing. Otherwise a request dialog is shown,
@@ -159,8 +159,8 @@ public class Splash extends Activity {
 
         if (!missing_permissions.isEmpty())
         {
-            // PERMISSION_ALL is 1 and must match case 1 in onRequestPermissionsResult, or the
-            // activity finishes instead of moving on.
+            // onRequestPermissionsResult moves on for PERMISSION_ALL and finishes for any other
+            // request code.
             ActivityCompat.requestPermissions(Splash.this, missing_permissions.toArray(new String[missing_permissions.size()]),PERMISSION_ALL);
             return false;
         }
@@ -170,10 +170,10 @@ public class Splash extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults is not inspected. Navigation continues for request code 1 whether or not
+        // grantResults is not inspected. Navigation continues for PERMISSION_ALL whether or not
         // any permission was granted. Any other code closes the screen.
         switch (requestCode) {
-            case 1:
+            case PERMISSION_ALL:
                 sendIntent();
                 break;
             default:
