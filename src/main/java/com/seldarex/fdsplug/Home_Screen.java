@@ -184,8 +184,6 @@ public class Home_Screen extends BaseAuthActivity {
                 QBSessionManager qbSessionManager=QBSessionManager.getInstance();
                 qbSessionManager
                         .getSessionParameters();
-                String emaill=SessionManager.get_emailid(prefs);
-                String passl=SessionManager.get_password(prefs);
                 if(qbSessionManager
                         .getSessionParameters() != null){
                     MainActivity.start(this);

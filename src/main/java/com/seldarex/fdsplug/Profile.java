@@ -235,9 +235,7 @@ public class Profile extends Fragment {
                           dialog_camera.dismiss();
                           System.out.println("cccccccc   " + image_path);
                        
-						  Bitmap bm;
-						  bm = BitmapFactory.decodeFile(image_path, options);
-						  profile_pic.setImageBitmap(bm);
+						  profile_pic.setImageBitmap(BitmapFactory.decodeFile(image_path, options));
                 }
               } catch (Exception e) {
                   if (cursor != null) cursor.close();
@@ -257,8 +255,7 @@ public class Profile extends Fragment {
                 		dialog_camera.dismiss();
                  	 } else {
                     	dialog_camera.dismiss();
-                    	Bitmap bm1;
-                    	bm1 = BitmapFactory.decodeFile(image_path, options);
+                    	Bitmap bm1 = BitmapFactory.decodeFile(image_path, options);
                     	profile_pic.setImageBitmap(bm1);
 					
                     	Bitmap bitmap = rotateImage(bm1, image_path);
@@ -377,7 +374,7 @@ public class Profile extends Fragment {
 									"UTF-8"));
 					String sResponse;
 					while ((sResponse = reader.readLine()) != null) {
-						s = s.append(sResponse);
+						s.append(sResponse);
 					}
 
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -36,9 +36,7 @@ public class NotificationActivity extends Activity {
 
         // The notification id as request code with FLAG_CANCEL_CURRENT: a call replaces only the
         // earlier dismiss intent of the same notification id.
-        PendingIntent dismissIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
-
-        return dismissIntent;
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
     }
 
     public static PendingIntent getAcceptIntent(int notificationId, Context context,String channel)
@@ -49,9 +47,7 @@ public class NotificationActivity extends Activity {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtra(NOTIFICATION_ID, notificationId);
 
-        PendingIntent acceptIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return acceptIntent;
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
