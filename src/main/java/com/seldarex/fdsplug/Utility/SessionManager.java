@@ -302,14 +302,14 @@ public class SessionManager {
     public static QBUser getQbUser(SharedPreferences preferences) {
         // The id was stored with putInt, so it reads back as Integer. A key holding another type
         // throws ClassCastException here.
-        Integer id = (Integer) get(preferences,QB_USER_ID);
-        String login = (String) get(preferences,QB_USER_LOGIN);
-        String email = (String) get(preferences,QB_USER_EMAIL);
-        String password = (String) get(preferences,QB_USER_PASSWORD);
-        String fullName = (String) get(preferences,QB_USER_FULL_NAME);
+        Integer id = get(preferences,QB_USER_ID);
+        String login = get(preferences,QB_USER_LOGIN);
+        String email = get(preferences,QB_USER_EMAIL);
+        String password = get(preferences,QB_USER_PASSWORD);
+        String fullName = get(preferences,QB_USER_FULL_NAME);
 
         StringifyArrayList<String> tags = null;
-        String tagsString = (String) get(preferences,QB_USER_TAGS);
+        String tagsString = get(preferences,QB_USER_TAGS);
         // Null when the key was never written.
         if (tagsString != null) {
             tags = new StringifyArrayList<String>();
