@@ -137,7 +137,7 @@ public class ChangePassword extends Fragment {
                                         if(appSession.isLoggedIn() ){
                                             qBchangePassword();
                                         }else {
-                                            qBchangePassword2();
+                                            qBLoginAndChangePassword();
                                         }
 
                                     } else {
@@ -220,7 +220,7 @@ public class ChangePassword extends Fragment {
 
     }
 
-    public void qBchangePassword2(){
+    public void qBLoginAndChangePassword(){
 
         QBSettings.getInstance().init(getActivity(), Global.app_id, Global.auth_key, Global.auth_secret);
         QBSettings.getInstance().setAccountKey(Global.acc_key);
